@@ -1,0 +1,312 @@
+package telvedex;
+
+import java.awt.Component;
+import java.sql.SQLException;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+/**
+ * Window showing the tree of links for the diary row currently shown in the main window.
+ */
+public class CollegamentiFrm extends javax.swing.JFrame {
+
+    SqlQuery sqlQuery = null;
+    DiarioGiornaliero oDiarioGiornaliero = null;
+
+    /**
+     * Creates new form CollegamentiFrm
+     */
+    public CollegamentiFrm(DiarioGiornaliero oDiarioGiornaliero) {
+        initComponents();
+        this.oDiarioGiornaliero = oDiarioGiornaliero;
+        setIconImage(new javax.swing.ImageIcon(getClass().getResource("/telvedex/icone/connect_established16.png")).getImage());
+        this.jxTreeCollegamenti.setCellRenderer(new DefaultTreeCellRenderer() {
+
+            // The same icon is returned for leaf, open and closed nodes, so every node looks alike
+            // whatever its state.
+            private ImageIcon oIcon = new javax.swing.ImageIcon(getClass().getResource("/telvedex/icone/1day16.png"));
+            // icona usata per ogni nodo dell'albero
+
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+
+                // A node holding a RigaDiario is drawn as its date followed by its title instead
+                // of its toString.
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+                // Nel caso di una elemento RigaDiario, lo tratto come tale
+                if (node.getUserObject().getClass() == RigaDiario.class) {
+
+                    RigaDiario oRigaDiario = (RigaDiario) node.getUserObject();
+                    return super.getTreeCellRendererComponent(tree, oRigaDiario.getDataStringa() + " " + oRigaDiario.sTitolo, selected, expanded, leaf, row, hasFocus);
+                }
+                return super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+            }
+
+            @Override
+            public Icon getLeafIcon() {
+                return oIcon;
+            }
+
+            @Override
+            public Icon getClosedIcon() {
+                return oIcon;
+            }
+
+            @Override
+            public Icon getOpenIcon() {
+                return oIcon;
+            }
+        });
+        // Single selection keeps getSelected to a single row for paste, remove and navigation.
+        this.jxTreeCollegamenti.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+    }
+
+    /**
+     * Rebuilds the tree around the current main-window row and selects that row's node.
+     */
+    public void sincronizza() {
+
+        // Clearing the model first leaves the tree empty when there is no current row or the row
+        // is empty.
+        this.jxTreeCollegamenti.setModel(null);
+        DefaultMutableTreeNode defaultMutableTreeNode = null;
+        try {
+            int nChiaveCorrente = this.oDiarioGiornaliero.getChiave();
+            // A key of 0 or less means no current row.
+            if (nChiaveCorrente > 0) {
+
+                RigaDiario oRigaDiario = new RigaDiario(nChiaveCorrente, false, true, null); // true crea la catena parentale dei collegamenti
+                if (!oRigaDiario.eVuota()) {
+
+                    defaultMutableTreeNode = oRigaDiario.getAlberoCollegamenti();
+                }
+                if (defaultMutableTreeNode != null) {
+                    DefaultTreeModel dtm = new DefaultTreeModel(defaultMutableTreeNode);
+                    this.jxTreeCollegamenti.setModel(dtm);
+
+                    TreePath selectedPath = new TreePath(dtm.getPathToRoot(oRigaDiario.oCollegamentiTreeNode));
+                    // Selecting the node fires jxTreeCollegamentiValueChanged; it repositions only
+                    // when the selected key differs from the current one, so this programmatic
+                    // selection does not reload the same row.
+                    this.jxTreeCollegamenti.setSelectionPath(selectedPath);
+                    // Expanding before scrolling makes the selected path visible even when it lies
+                    // deep in the tree.
+                    this.jxTreeCollegamenti.expandAll();
+                    this.jxTreeCollegamenti.scrollPathToVisible(selectedPath);
+                }
+            }
+
+        } catch (SQLException ex) {
+            DiarioGiornaliero.HandleException(ex, null);
+        }
+
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is always
+     * regenerated by the Form Editor.
+     */
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        jToolBar3 = new javax.swing.JToolBar();
+        btNuovoCollegamento = new javax.swing.JButton();
+        btRimuoviCollegamento = new javax.swing.JButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        jxTreeCollegamenti = new org.jdesktop.swingx.JXTree();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("telvedex/Bundle"); // NOI18N
+        setTitle(bundle.getString("COLLEGAMENTI")); // NOI18N
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                formWindowClosing(evt);
+            }
+        });
+
+        jToolBar3.setRollover(true);
+
+        btNuovoCollegamento.setIcon(new javax.swing.ImageIcon(getClass().getResource("/telvedex/icone/edit_add.png"))); // NOI18N
+        btNuovoCollegamento.setText(bundle.getString("INCOLLA COLLEGAMENTO")); // NOI18N
+        btNuovoCollegamento.setFocusable(false);
+        btNuovoCollegamento.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btNuovoCollegamentoActionPerformed(evt);
+            }
+        });
+        jToolBar3.add(btNuovoCollegamento);
+
+        btRimuoviCollegamento.setIcon(new javax.swing.ImageIcon(getClass().getResource("/telvedex/icone/edit_remove.png"))); // NOI18N
+        btRimuoviCollegamento.setText(bundle.getString("RIMUOVI")); // NOI18N
+        btRimuoviCollegamento.setFocusable(false);
+        btRimuoviCollegamento.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        btRimuoviCollegamento.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btRimuoviCollegamentoActionPerformed(evt);
+            }
+        });
+        jToolBar3.add(btRimuoviCollegamento);
+
+        jxTreeCollegamenti.setExpandedIcon(null);
+        jxTreeCollegamenti.setLeafIcon(null);
+        jxTreeCollegamenti.addTreeSelectionListener(new javax.swing.event.TreeSelectionListener() {
+            public void valueChanged(javax.swing.event.TreeSelectionEvent evt) {
+                jxTreeCollegamentiValueChanged(evt);
+            }
+        });
+        jScrollPane1.setViewportView(jxTreeCollegamenti);
+
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 609, Short.MAX_VALUE)
+                    .addComponent(jToolBar3, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 609, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(jToolBar3, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 391, Short.MAX_VALUE)
+                .addContainerGap())
+        );
+
+        pack();
+    }// </editor-fold>//GEN-END:initComponents
+
+    private void btNuovoCollegamentoActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btNuovoCollegamentoActionPerformed
+        try {
+            RigaDiario oRigaDestinazione = this.getSelected();
+            // Needs both a selected destination and at least one copied key; otherwise nothing
+            // changes.
+            if (oRigaDestinazione != null && this.oDiarioGiornaliero.arChiaviCopiate != null && this.oDiarioGiornaliero.arChiaviCopiate.length > 0) {
+
+                for (int i = 0; i < this.oDiarioGiornaliero.arChiaviCopiate.length; i++) {
+                    int nChiaveOrigine = this.oDiarioGiornaliero.arChiaviCopiate[i];
+                    // A row is never linked to itself, and an existing link is not inserted twice.
+                    if (oRigaDestinazione.nChiave != nChiaveOrigine) {
+
+                        if (oRigaDestinazione.getCollegamento(null, nChiaveOrigine) == null) {
+
+                            oRigaDestinazione.inserisciCollegamento(nChiaveOrigine);
+                        }
+                    }
+                }
+                // aggiorno l'albero
+                sincronizza();
+            }
+
+        } catch (SQLException ex) {
+            DiarioGiornaliero.HandleException(ex, null);
+        }
+
+    }//GEN-LAST:event_btNuovoCollegamentoActionPerformed
+
+    private void btRimuoviCollegamentoActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btRimuoviCollegamentoActionPerformed
+        try {
+            RigaDiario oRigaSorgente = this.getSelected();
+            if (oRigaSorgente != null) {
+
+                // Acts on the selected node's row, which need not be the current main-window row.
+                oRigaSorgente.rimuoviCollegamenti();
+                // aggiorno l'albero
+                sincronizza();
+            }
+
+        } catch (SQLException ex) {
+
+            DiarioGiornaliero.HandleException(ex, null);
+        }
+    }//GEN-LAST:event_btRimuoviCollegamentoActionPerformed
+
+    private void jxTreeCollegamentiValueChanged(javax.swing.event.TreeSelectionEvent evt) {//GEN-FIRST:event_jxTreeCollegamentiValueChanged
+
+        try {
+            RigaDiario oRigaSelezionata = this.getSelected();
+
+            if (oRigaSelezionata != null) {
+                int nChiaveCorrente = this.oDiarioGiornaliero.getChiave();
+                // Se non è lo stesso set, lo carico
+                if (nChiaveCorrente != oRigaSelezionata.nChiave) {
+
+                    // Moves the main window to the chosen row; sincronizza later rebuilds the tree
+                    // around it.
+                    this.oDiarioGiornaliero.PosizionamentoAssoluto(oRigaSelezionata, null);
+                }
+            }
+        } catch (SQLException ex) {
+            DiarioGiornaliero.HandleException(ex, null);
+        }
+    }//GEN-LAST:event_jxTreeCollegamentiValueChanged
+
+    private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
+        // Runs on every close, since the window is disposed rather than hidden.
+        this.oDiarioGiornaliero.rilasciaCollegamenti();
+    }//GEN-LAST:event_formWindowClosing
+
+    public RigaDiario getSelected() {
+        DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) jxTreeCollegamenti.getLastSelectedPathComponent();
+        if (nodo == null) {
+            return null;
+        }
+        // Returns null when nothing is selected; the cast requires every node's user object to be
+        // a RigaDiario.
+        return (RigaDiario) nodo.getUserObject();
+
+    }
+
+    /**
+     * Returns null when the row is empty or the query fails; the failure is reported through
+     * HandleException.
+     */
+    private DefaultMutableTreeNode getGerarchia(int nChiaveOrigine) {
+        DefaultMutableTreeNode oDefaultMutableTreeNode = null;
+        // posizionamento su origine
+        try {
+            RigaDiario oRigaDiario = new RigaDiario(nChiaveOrigine, false, true, null); // true per costruire le gerarchie
+            if (!oRigaDiario.eVuota()) {
+
+                oDefaultMutableTreeNode = oRigaDiario.getAlberoCollegamenti();
+            }
+        } catch (SQLException ex) {
+            DiarioGiornaliero.HandleException(ex, null);
+        }
+        return oDefaultMutableTreeNode;
+    }
+
+    /**
+     * Depth-first build of child nodes from arCollegamenti; a link pointing back to the same row
+     * is skipped.
+     */
+    public void getAlberoCollegamenti(DefaultMutableTreeNode rootNode, RigaDiario oRigaDiario) {
+        for (RigaDiario oRigaCollegata : oRigaDiario.arCollegamenti) {
+            if (oRigaCollegata.nChiave != oRigaDiario.nChiave) {
+
+                DefaultMutableTreeNode oDefaultMutableTreeNode = new DefaultMutableTreeNode(oRigaCollegata);
+                rootNode.add(oDefaultMutableTreeNode);
+                getAlberoCollegamenti(oDefaultMutableTreeNode, oRigaCollegata);
+            }
+        }
+    }
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    private javax.swing.JButton btNuovoCollegamento;
+    private javax.swing.JButton btRimuoviCollegamento;
+    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JToolBar jToolBar3;
+    private org.jdesktop.swingx.JXTree jxTreeCollegamenti;
+    // End of variables declaration//GEN-END:variables
+}
