@@ -446,7 +446,7 @@ private void btEliminaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btElim
 	{
 		int nRiga=getRigaCorrente();
 		if (nRiga >= 0) {
-			oRicercaList.caricaRigaCorrente(nRiga);I_Diary oDiaryIndex=oRicercaList.getRigaCorrente();
+			oRicercaList.caricaRigaCorrente(nRiga);RigaDiario oDiaryIndex=oRicercaList.getRigaCorrente();
 			oDiarioGiornaliero.PosizionamentoAssoluto(oDiaryIndex,oRicercaList.oRicercaStringhe);
 			if (tornaIndietro) {
 				this.toBack();

@@ -954,7 +954,7 @@ public class RigaDiario {
     public boolean InsertFilesAllegati(java.io.File[] fsElencoFile) throws IOException, SQLException
     {
         boolean bRet = false;
-        java.io.InputStream is;
+        java.io.FileInputStream is;
         int i = 0;   
         
         // An empty array returns false. The result is true only if at least one new file was
