@@ -150,7 +150,11 @@ public class DerbyDB
 			}
 			else
 			{
-				// cambio il tipo di criptazione
+				// cambio il tipo di criptazione: per decriptare serve la parola d'avvio attuale
+				if (this.bCryptoDB)
+				{
+					sUrlOptions = ";decryptDatabase=true;bootPassword=" + sBootPassword;
+				}
 				setBootPassword(sPassword);
 				this.bCryptoDB = bCryptoDB;
 			}	

@@ -759,6 +759,10 @@ public class RigaDiario {
      */
     public void rimuovi() throws SQLException {
         
+        // Ricarico dalla base dati attributi e allegati, che la riga puo' non avere in memoria
+        loadAttributi();
+        loadAllegati();
+        
         // Cancello gli attributi
         for (RigaAttributi riga : this.arAttributi)
             riga.rimuovi();
