@@ -5,7 +5,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
@@ -27,6 +26,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -35,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -829,6 +830,17 @@ public class DiarioGiornaliero extends JFrame
         }
         oAspetti.addElement("");
         cbTipoLAF.setModel(oAspetti);
+        // le classi si mostrano con il solo nome semplice
+        DefaultListCellRenderer oNomeSemplice = new DefaultListCellRenderer()
+        {
+            @Override
+            public Component getListCellRendererComponent(JList<?> oLista, Object oValore, int nIndice, boolean bSelezionato, boolean bFuoco)
+            {
+                String sClasse = String.valueOf(oValore);
+                return super.getListCellRendererComponent(oLista, sClasse.substring(sClasse.lastIndexOf('.') + 1), nIndice, bSelezionato, bFuoco);
+            }
+        };
+        cbTipoLAF.setRenderer(oNomeSemplice);
         cbTipoLAF.setSelectedItem(configurazioni.getTipoLAF());
         cbTipoLAF.addActionListener(evt -> {
             configurazioni.setTipoLAF((String) cbTipoLAF.getSelectedItem());
@@ -841,6 +853,7 @@ public class DiarioGiornaliero extends JFrame
             oPelli.addElement(oPelle.getClassName());
         }
         cbPelle.setModel(oPelli);
+        cbPelle.setRenderer(oNomeSemplice);
         cbPelle.setSelectedItem(configurazioni.getPelle());
         cbPelle.addActionListener(evt -> {
             configurazioni.setPelle((String) cbPelle.getSelectedItem());
@@ -1021,11 +1034,10 @@ public class DiarioGiornaliero extends JFrame
         pnGiorno.setLayout(pnGiornoLayout);
         pnGiornoLayout.setHorizontalGroup(
             pnGiornoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(tbStrumenti, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE)
             .addGroup(pnGiornoLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(pnGiornoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(mvCalendario, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(mvCalendario, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lbData, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lbLuna, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(spListaSchede, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
@@ -1034,8 +1046,7 @@ public class DiarioGiornaliero extends JFrame
         pnGiornoLayout.setVerticalGroup(
             pnGiornoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(pnGiornoLayout.createSequentialGroup()
-                .addComponent(tbStrumenti, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addContainerGap()
                 .addComponent(mvCalendario, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(lbData)
@@ -1096,30 +1107,38 @@ public class DiarioGiornaliero extends JFrame
         ckCriptata.setText(bundle.getString("CRIPTA LA BASE DATI"));
         btApplicaPassword.setText(bundle.getString("APPLICA"));
         btApplicaPassword.addActionListener(this::btApplicaPasswordActionPerformed);
-        pnOpzioni.setLayout(new GridLayout(0, 2, 6, 2));
-        pnOpzioni.add(new JLabel(bundle.getString("FORMATO DEL RESOCONTO")));
-        pnOpzioni.add(cbFormatoResoconto);
-        pnOpzioni.add(new JLabel(bundle.getString("TIPO DI NOTA")));
-        pnOpzioni.add(cbTipoNota);
-        pnOpzioni.add(ckConfermaCancellazione);
-        pnOpzioni.add(ckSalvaDimensioni);
-        pnOpzioni.add(ckCollegamentoIncolla);
-        pnOpzioni.add(new JLabel());
-        pnOpzioni.add(new JLabel(bundle.getString("DIMENSIONE TABULAZIONE")));
-        pnOpzioni.add(spTabSize);
-        pnOpzioni.add(new JLabel(bundle.getString("MINUTI DI INATTIVITA' PRIMA DELLA CHIUSURA")));
-        pnOpzioni.add(spMinutiChiusura);
-        pnOpzioni.add(new JLabel(bundle.getString("ASPETTO")));
-        pnOpzioni.add(cbTipoLAF);
-        pnOpzioni.add(new JLabel(bundle.getString("PELLE")));
-        pnOpzioni.add(cbPelle);
-        pnOpzioni.add(new JLabel(bundle.getString("SCALA")));
-        pnOpzioni.add(spScala);
-        pnOpzioni.add(new JLabel(bundle.getString("PAROLA D'ORDINE")));
-        pnOpzioni.add(pfPassword);
-        pnOpzioni.add(ckCriptata);
-        pnOpzioni.add(btApplicaPassword);
-        tpDettagli.addTab(bundle.getString("OPZIONI"), new JScrollPane(pnOpzioni));
+        // opzioni: etichette in una colonna, controlli nell'altra
+        Component[][] arOpzioni = {
+            {new JLabel(bundle.getString("FORMATO DEL RESOCONTO")), cbFormatoResoconto},
+            {new JLabel(bundle.getString("TIPO DI NOTA")), cbTipoNota},
+            {ckConfermaCancellazione, new JLabel()},
+            {ckSalvaDimensioni, new JLabel()},
+            {ckCollegamentoIncolla, new JLabel()},
+            {new JLabel(bundle.getString("DIMENSIONE TABULAZIONE")), spTabSize},
+            {new JLabel(bundle.getString("MINUTI DI INATTIVITA' PRIMA DELLA CHIUSURA")), spMinutiChiusura},
+            {new JLabel(bundle.getString("ASPETTO")), cbTipoLAF},
+            {new JLabel(bundle.getString("PELLE")), cbPelle},
+            {new JLabel(bundle.getString("SCALA")), spScala},
+            {new JLabel(bundle.getString("PAROLA D'ORDINE")), pfPassword},
+            {ckCriptata, btApplicaPassword}};
+        GroupLayout pnOpzioniLayout = new GroupLayout(pnOpzioni);
+        pnOpzioni.setLayout(pnOpzioniLayout);
+        pnOpzioniLayout.setAutoCreateGaps(true);
+        pnOpzioniLayout.setAutoCreateContainerGaps(true);
+        GroupLayout.ParallelGroup pgEtichette = pnOpzioniLayout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.ParallelGroup pgControlli = pnOpzioniLayout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.SequentialGroup sgRighe = pnOpzioniLayout.createSequentialGroup();
+        for (Component[] arRiga : arOpzioni)
+        {
+            pgEtichette.addComponent(arRiga[0]);
+            pgControlli.addComponent(arRiga[1], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
+            sgRighe.addGroup(pnOpzioniLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addComponent(arRiga[0])
+                .addComponent(arRiga[1], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
+        }
+        pnOpzioniLayout.setHorizontalGroup(pnOpzioniLayout.createSequentialGroup().addGroup(pgEtichette).addGroup(pgControlli));
+        pnOpzioniLayout.setVerticalGroup(sgRighe);
+        tpDettagli.addTab(bundle.getString("OPZIONI"), new JScrollPane(pnOpzioni, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED));
 
         GroupLayout pnSchedaLayout = new GroupLayout(pnScheda);
         pnScheda.setLayout(pnSchedaLayout);
@@ -1137,7 +1156,7 @@ public class DiarioGiornaliero extends JFrame
                             .addComponent(edTitolo, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
                             .addComponent(cbCategoria, 0, 400, Short.MAX_VALUE)))
                     .addComponent(spNota, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE)
-                    .addComponent(tpDettagli, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE))
+                    .addComponent(tpDettagli, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         pnSchedaLayout.setVerticalGroup(
@@ -1160,6 +1179,7 @@ public class DiarioGiornaliero extends JFrame
 
         spDiario.setLeftComponent(pnGiorno);
         spDiario.setRightComponent(pnScheda);
+        getContentPane().add(tbStrumenti, BorderLayout.NORTH);
         getContentPane().add(spDiario, BorderLayout.CENTER);
 
         // menu
