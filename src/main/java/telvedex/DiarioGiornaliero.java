@@ -1138,7 +1138,9 @@ public class DiarioGiornaliero extends JFrame
         }
         pnOpzioniLayout.setHorizontalGroup(pnOpzioniLayout.createSequentialGroup().addGroup(pgEtichette).addGroup(pgControlli));
         pnOpzioniLayout.setVerticalGroup(sgRighe);
-        tpDettagli.addTab(bundle.getString("OPZIONI"), new JScrollPane(pnOpzioni, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED));
+        JScrollPane spOpzioni = new JScrollPane(pnOpzioni, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        spOpzioni.getVerticalScrollBar().setUnitIncrement(16);
+        tpDettagli.addTab(bundle.getString("OPZIONI"), spOpzioni);
 
         GroupLayout pnSchedaLayout = new GroupLayout(pnScheda);
         pnScheda.setLayout(pnSchedaLayout);
