@@ -193,6 +193,22 @@ class Ambiente
         });
     }
 
+    /** Aggiunge alla scheda corrente un attributo di testo e un file allegato, come fa la finestra */
+    static void aggiungiAttributoEAllegato(String sAttributo, String sFile, String sContenuto) throws Exception
+    {
+        Attributo oAttributo = new Attributo(sAttributo, Attributo.TipoAttributo.Testo);
+        if (!Attributo.esiste(sAttributo))
+        {
+            oAttributo.inserisci();
+        }
+        File oFile = new File(sFile).getAbsoluteFile();
+        java.nio.file.Files.writeString(oFile.toPath(), sContenuto);
+        suEdt(() -> {
+            oDiario.oAttributi.Aggiungi(new java.util.ArrayList<>(java.util.Arrays.asList(oAttributo)));
+            oDiario.oGestAllegati.InsertFiles(new File[] {oFile});
+        });
+    }
+
     static Date data(int nAnno, int nMese, int nGiorno)
     {
         Calendar oCalendario = Calendar.getInstance();

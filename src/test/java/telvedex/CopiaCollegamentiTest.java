@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -35,17 +31,7 @@ public class CopiaCollegamentiTest
     {
         Ambiente.vaiAllaData(Ambiente.data(2002, 1, nGiorno));
         Ambiente.nuovaScheda("A", "Generico", "nota A");
-        Attributo oColore = new Attributo("Colore", Attributo.TipoAttributo.Testo);
-        if (!Attributo.esiste("Colore"))
-        {
-            oColore.inserisci();
-        }
-        File oFile = new File("copiato.txt").getAbsoluteFile();
-        Files.writeString(oFile.toPath(), "allegato copiato");
-        Ambiente.suEdt(() -> {
-            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oColore)));
-            oDiario.oGestAllegati.InsertFiles(new File[] {oFile});
-        });
+        Ambiente.aggiungiAttributoEAllegato("Colore", "copiato.txt", "allegato copiato");
         Ambiente.nuovaScheda("B", "Generico", "nota B");
         Ambiente.suEdt(() -> oDiario.getListaSchedeTable().setRowSelectionInterval(0, 1));
         Ambiente.premi("btCopiaSchede");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.swing.JTextField;
 
@@ -74,14 +72,7 @@ public class RicercaResocontiTest
     {
         Ambiente.vaiAllaData(Ambiente.data(2003, 3, 1));
         Ambiente.nuovaScheda("Vecchia", "Generico", "");
-        Attributo oAttributo = new Attributo("Da togliere", Attributo.TipoAttributo.Testo);
-        oAttributo.inserisci();
-        File oFile = new File("da-togliere.txt").getAbsoluteFile();
-        Files.writeString(oFile.toPath(), "x");
-        Ambiente.suEdt(() -> {
-            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oAttributo)));
-            oDiario.oGestAllegati.InsertFiles(new File[] {oFile});
-        });
+        Ambiente.aggiungiAttributoEAllegato("Da togliere", "da-togliere.txt", "x");
         int nChiave = oDiario.getChiave();
         oDiario.oGestDiario.getRigaCorrente().inserisciCollegamento(1);
 
@@ -101,15 +92,8 @@ public class RicercaResocontiTest
     {
         Ambiente.vaiAllaData(Ambiente.data(2003, 4, 1));
         Ambiente.nuovaScheda("Resoconto di prova", "Generico", "prima riga\nseconda riga");
-        Attributo oVoto = new Attributo("Voto", Attributo.TipoAttributo.Testo);
-        oVoto.inserisci();
-        File oFile = new File("foto.txt").getAbsoluteFile();
-        Files.writeString(oFile.toPath(), "foto");
-        Ambiente.suEdt(() -> {
-            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oVoto)));
-            oDiario.oGestAllegati.InsertFiles(new File[] {oFile});
-            oDiario.getAttributiTable().setValueAt("sette", 0, 1);
-        });
+        Ambiente.aggiungiAttributoEAllegato("Voto", "foto.txt", "foto");
+        Ambiente.suEdt(() -> oDiario.getAttributiTable().setValueAt("sette", 0, 1));
         int[] arChiavi = new int[] {oDiario.getChiave()};
 
         String sHtml = genera(Resoconto.FormatoResoconto.Dettagliata, arChiavi);
