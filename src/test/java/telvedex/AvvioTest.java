@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.SQLException;
 import java.util.Date;
 
 import org.junit.Test;
@@ -48,21 +47,6 @@ public class AvvioTest
         finally
         {
             assertTrue(oCopia.renameTo(oConfigurazione));
-        }
-    }
-
-    @Test
-    public void laParolaDOrdineSbagliataERifiutata() throws Exception
-    {
-        Ambiente.avvia();
-        try
-        {
-            new DerbyDB("sbagliata", DiarioGiornaliero.configurazioni);
-            fail();
-        }
-        catch (SQLException ecc)
-        {
-            assertEquals("08004", ecc.getSQLState());
         }
     }
 

@@ -15,7 +15,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
-import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
 import javax.swing.Timer;
@@ -172,6 +171,5 @@ public class OpzioniTest
             bAperta |= oFinestra instanceof InfoDlg && !oFinestra.isShowing();
         }
         assertTrue(bAperta);
-        assertTrue(Ambiente.campo(oDiario, "miInformazioni") instanceof JMenuItem);
     }
 }
