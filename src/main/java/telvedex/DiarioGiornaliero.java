@@ -289,11 +289,15 @@ public class DiarioGiornaliero extends JFrame
             dtDataCorrente = dtData;
             oGestDiario.caricaTabellaGiornaliera(new java.sql.Date(dtData.getTime()));
             oListaSchedeModel.fireTableDataChanged();
+            // la selezione carica la prima scheda; senza schede se ne mostra una nuova
             if (oGestDiario.getNumeroRighe() > 0)
             {
                 tbListaSchede.setRowSelectionInterval(0, 0);
             }
-            caricaSchedaCorrente();
+            else
+            {
+                caricaSchedaCorrente();
+            }
 
             mvCalendario.setSelectionDate(dtData);
             mvCalendario.ensureDateVisible(dtData);
@@ -612,8 +616,6 @@ public class DiarioGiornaliero extends JFrame
     public void PosizionamentoAssoluto(RigaDiario oRiga, RicercaStringhe oRicercaStringhe) throws SQLException
     {
         posiziona(oRiga.dtData, oRiga.nChiave);
-        edTitolo.getHighlighter().removeAllHighlights();
-        edNota.getHighlighter().removeAllHighlights();
         if (oRicercaStringhe == null)
         {
             return;
