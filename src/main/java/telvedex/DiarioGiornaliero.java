@@ -11,6 +11,8 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +58,8 @@ import javax.swing.Timer;
 import javax.swing.TransferHandler;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.basic.BasicComboBoxEditor;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -113,7 +117,13 @@ public class DiarioGiornaliero extends JFrame
         edNota.getDocument().addDocumentListener(oControlModifications);
         edNota.addFocusListener(oControlModifications);
         // cambiando tipo di nota l'editor crea un nuovo documento
-        edNota.addPropertyChangeListener("document", evt -> ((Document) evt.getNewValue()).addDocumentListener(oControlModifications));
+        edNota.addPropertyChangeListener("document", new PropertyChangeListener()
+        {
+            public void propertyChange(PropertyChangeEvent evt)
+            {
+                ((Document) evt.getNewValue()).addDocumentListener(oControlModifications);
+            }
+        });
 
         // taglia, copia e incolla del testo dal menu
         TransferActionListener oTransferActionListener = new TransferActionListener();
@@ -733,7 +743,13 @@ public class DiarioGiornaliero extends JFrame
     {
         if (tmChiusura == null)
         {
-            tmChiusura = new Timer(0, evt -> chiudi());
+            tmChiusura = new Timer(0, new ActionListener()
+            {
+                public void actionPerformed(ActionEvent evt)
+                {
+                    chiudi();
+                }
+            });
             tmChiusura.setRepeats(false);
             // ogni tasto o movimento del mouse fa ripartire il conteggio
             Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener()
@@ -788,34 +804,54 @@ public class DiarioGiornaliero extends JFrame
     {
         cbFormatoResoconto.setModel(new DefaultComboBoxModel<>(Resoconto.FormatoResoconto.values()));
         cbFormatoResoconto.setSelectedItem(configurazioni.getFormatoResoconto());
-        cbFormatoResoconto.addActionListener(evt -> {
-            configurazioni.setFormatoResoconto((Resoconto.FormatoResoconto) cbFormatoResoconto.getSelectedItem());
-            salvaConfigurazioni();
+        cbFormatoResoconto.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setFormatoResoconto((Resoconto.FormatoResoconto) cbFormatoResoconto.getSelectedItem());
+                salvaConfigurazioni();
+            }
         });
 
         cbTipoNota.setModel(new DefaultComboBoxModel<>(new RigaDiario.TipoNota[] {RigaDiario.TipoNota.Testo, RigaDiario.TipoNota.Html}));
         cbTipoNota.setSelectedItem(configurazioni.getTipoNota());
-        cbTipoNota.addActionListener(evt -> {
-            configurazioni.setTipoNota((RigaDiario.TipoNota) cbTipoNota.getSelectedItem());
-            salvaConfigurazioni();
+        cbTipoNota.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setTipoNota((RigaDiario.TipoNota) cbTipoNota.getSelectedItem());
+                salvaConfigurazioni();
+            }
         });
 
         ckConfermaCancellazione.setSelected(configurazioni.getConfermaCancellazione());
-        ckConfermaCancellazione.addActionListener(evt -> {
-            configurazioni.setConfermaCancellazione(ckConfermaCancellazione.isSelected());
-            salvaConfigurazioni();
+        ckConfermaCancellazione.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setConfermaCancellazione(ckConfermaCancellazione.isSelected());
+                salvaConfigurazioni();
+            }
         });
 
         ckSalvaDimensioni.setSelected(configurazioni.getSalvaDimensioni());
-        ckSalvaDimensioni.addActionListener(evt -> {
-            configurazioni.setSalvaDimensioni(ckSalvaDimensioni.isSelected());
-            salvaConfigurazioni();
+        ckSalvaDimensioni.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setSalvaDimensioni(ckSalvaDimensioni.isSelected());
+                salvaConfigurazioni();
+            }
         });
 
         ckCollegamentoIncolla.setSelected(configurazioni.getCreaCollegamentoIncolla());
-        ckCollegamentoIncolla.addActionListener(evt -> {
-            configurazioni.setCreaCollegamentoIncolla(ckCollegamentoIncolla.isSelected());
-            salvaConfigurazioni();
+        ckCollegamentoIncolla.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setCreaCollegamentoIncolla(ckCollegamentoIncolla.isSelected());
+                salvaConfigurazioni();
+            }
         });
 
         spTabSize.setModel(new SpinnerNumberModel(configurazioni.getTabSize(), 1, 16, 1));
@@ -844,9 +880,13 @@ public class DiarioGiornaliero extends JFrame
         };
         cbTipoLAF.setRenderer(oNomeSemplice);
         cbTipoLAF.setSelectedItem(configurazioni.getTipoLAF());
-        cbTipoLAF.addActionListener(evt -> {
-            configurazioni.setTipoLAF((String) cbTipoLAF.getSelectedItem());
-            applicaAspetto();
+        cbTipoLAF.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setTipoLAF((String) cbTipoLAF.getSelectedItem());
+                applicaAspetto();
+            }
         });
 
         DefaultComboBoxModel<String> oPelli = new DefaultComboBoxModel<>();
@@ -857,15 +897,23 @@ public class DiarioGiornaliero extends JFrame
         cbPelle.setModel(oPelli);
         cbPelle.setRenderer(oNomeSemplice);
         cbPelle.setSelectedItem(configurazioni.getPelle());
-        cbPelle.addActionListener(evt -> {
-            configurazioni.setPelle((String) cbPelle.getSelectedItem());
-            applicaAspetto();
+        cbPelle.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                configurazioni.setPelle((String) cbPelle.getSelectedItem());
+                applicaAspetto();
+            }
         });
 
         spScala.setModel(new SpinnerNumberModel(configurazioni.getScala(), 0.5, 3.0, 0.1));
-        spScala.addChangeListener(evt -> {
-            configurazioni.setScala(((Number) spScala.getValue()).floatValue());
-            applicaAspetto();
+        spScala.addChangeListener(new ChangeListener()
+        {
+            public void stateChanged(ChangeEvent evt)
+            {
+                configurazioni.setScala(((Number) spScala.getValue()).floatValue());
+                applicaAspetto();
+            }
         });
 
         ckCriptata.setSelected(configurazioni.getBaseDatiCriptata());
@@ -1001,33 +1049,81 @@ public class DiarioGiornaliero extends JFrame
 
         tbStrumenti.setFloatable(false);
         btVaiAllaData.setText(bundle.getString("VAI ALLA DATA"));
-        btVaiAllaData.addActionListener(evt -> new VaiAllaDataDlg(this, -1));
+        btVaiAllaData.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                new VaiAllaDataDlg(DiarioGiornaliero.this, -1);
+            }
+        });
         tbStrumenti.add(btVaiAllaData);
         btNuova.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_add.png")));
         btNuova.setText(bundle.getString("NUOVA"));
-        btNuova.addActionListener(this::btNuovaActionPerformed);
+        btNuova.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btNuovaActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btNuova);
         btElimina.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_remove.png")));
         btElimina.setText(bundle.getString("ELIMINA"));
-        btElimina.addActionListener(this::btEliminaActionPerformed);
+        btElimina.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btEliminaActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btElimina);
         btSposta.setText(bundle.getString("SPOSTA"));
-        btSposta.addActionListener(this::btSpostaActionPerformed);
+        btSposta.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btSpostaActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btSposta);
         btCopiaSchede.setText(bundle.getString("COPIA SCHEDE"));
-        btCopiaSchede.addActionListener(this::btCopiaSchedeActionPerformed);
+        btCopiaSchede.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btCopiaSchedeActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btCopiaSchede);
         btIncollaSchede.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/editpaste.png")));
         btIncollaSchede.setText(bundle.getString("INCOLLA SCHEDE"));
-        btIncollaSchede.addActionListener(this::btIncollaSchedeActionPerformed);
+        btIncollaSchede.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btIncollaSchedeActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btIncollaSchede);
         btCollegamenti.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/connect_established16.png")));
         btCollegamenti.setText(bundle.getString("COLLEGAMENTI"));
-        btCollegamenti.addActionListener(this::btCollegamentiActionPerformed);
+        btCollegamenti.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btCollegamentiActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btCollegamenti);
         btRicerca.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/find.png")));
         btRicerca.setText(bundle.getString("RICERCA"));
-        btRicerca.addActionListener(this::btRicercaActionPerformed);
+        btRicerca.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btRicercaActionPerformed(evt);
+            }
+        });
         tbStrumenti.add(btRicerca);
 
         spListaSchede.setViewportView(tbListaSchede);
@@ -1068,11 +1164,23 @@ public class DiarioGiornaliero extends JFrame
         tbStrumentiAttributi.setFloatable(false);
         btGestioneAttributi.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_add.png")));
         btGestioneAttributi.setText(bundle.getString("GESTIONE ATTRIBUTI"));
-        btGestioneAttributi.addActionListener(evt -> oAttributi.BtNuovoAttributo());
+        btGestioneAttributi.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oAttributi.BtNuovoAttributo();
+            }
+        });
         tbStrumentiAttributi.add(btGestioneAttributi);
         btRimuoviAttributi.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_remove.png")));
         btRimuoviAttributi.setText(bundle.getString("RIMUOVI"));
-        btRimuoviAttributi.addActionListener(evt -> oAttributi.Elimina());
+        btRimuoviAttributi.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oAttributi.Elimina();
+            }
+        });
         tbStrumentiAttributi.add(btRimuoviAttributi);
         spAttributi.setViewportView(tbAttributi);
         pnAttributi.setLayout(new BorderLayout());
@@ -1083,17 +1191,41 @@ public class DiarioGiornaliero extends JFrame
         tbStrumentiAllegati.setFloatable(false);
         btAggiungiAllegato.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_add.png")));
         btAggiungiAllegato.setText(bundle.getString("AGGIUNGI"));
-        btAggiungiAllegato.addActionListener(evt -> oGestAllegati.Aggiungi());
+        btAggiungiAllegato.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oGestAllegati.Aggiungi();
+            }
+        });
         tbStrumentiAllegati.add(btAggiungiAllegato);
         btVisualizzaAllegato.setText(bundle.getString("VISUALIZZA"));
-        btVisualizzaAllegato.addActionListener(evt -> oGestAllegati.Visualizza());
+        btVisualizzaAllegato.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oGestAllegati.Visualizza();
+            }
+        });
         tbStrumentiAllegati.add(btVisualizzaAllegato);
         btEliminaAllegato.setIcon(new ImageIcon(getClass().getResource("/telvedex/icone/edit_remove.png")));
         btEliminaAllegato.setText(bundle.getString("ELIMINA"));
-        btEliminaAllegato.addActionListener(evt -> oGestAllegati.Elimina());
+        btEliminaAllegato.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oGestAllegati.Elimina();
+            }
+        });
         tbStrumentiAllegati.add(btEliminaAllegato);
         btEsportaAllegato.setText(bundle.getString("ESPORTA"));
-        btEsportaAllegato.addActionListener(evt -> oGestAllegati.Esporta());
+        btEsportaAllegato.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                oGestAllegati.Esporta();
+            }
+        });
         tbStrumentiAllegati.add(btEsportaAllegato);
         // la tabella riempie la vista: si puo' rilasciare un file anche se e' vuota
         tbAllegati.setFillsViewportHeight(true);
@@ -1108,7 +1240,13 @@ public class DiarioGiornaliero extends JFrame
         ckCollegamentoIncolla.setText(bundle.getString("CREA UN COLLEGAMENTO QUANDO SI INCOLLA"));
         ckCriptata.setText(bundle.getString("CRIPTA LA BASE DATI"));
         btApplicaPassword.setText(bundle.getString("APPLICA"));
-        btApplicaPassword.addActionListener(this::btApplicaPasswordActionPerformed);
+        btApplicaPassword.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                btApplicaPasswordActionPerformed(evt);
+            }
+        });
         // opzioni: etichette in una colonna, controlli nell'altra
         Component[][] arOpzioni = {
             {new JLabel(bundle.getString("FORMATO DEL RESOCONTO")), cbFormatoResoconto},
@@ -1189,7 +1327,13 @@ public class DiarioGiornaliero extends JFrame
         // menu
         mnFile.setText(bundle.getString("FILE"));
         miEsci.setText(bundle.getString("ESCI"));
-        miEsci.addActionListener(evt -> chiudi());
+        miEsci.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                chiudi();
+            }
+        });
         mnFile.add(miEsci);
         mbMenu.add(mnFile);
         mnModifica.setText(bundle.getString("MODIFICA"));
@@ -1205,7 +1349,13 @@ public class DiarioGiornaliero extends JFrame
         mbMenu.add(mnModifica);
         mnAiuto.setText(bundle.getString("AIUTO"));
         miInformazioni.setText(bundle.getString("INFORMAZIONI"));
-        miInformazioni.addActionListener(evt -> new InfoDlg(this, true));
+        miInformazioni.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                new InfoDlg(DiarioGiornaliero.this, true);
+            }
+        });
         mnAiuto.add(miInformazioni);
         mbMenu.add(mnAiuto);
         setJMenuBar(mbMenu);
