@@ -354,23 +354,29 @@ public class DiarioGiornaliero extends JFrame
         {
             nRiga = tbListaSchede.convertRowIndexToModel(nRiga);
         }
+        RigaDiario oMostrata = oGestDiario.getRigaCorrente();
         oGestDiario.caricaRigaCorrente(nRiga);
         RigaDiario oRiga = oGestDiario.getRigaCorrente();
 
         bSemaforoRosso = true;
         try
         {
-            edTitolo.setText(oRiga.sTitolo);
-            cbCategoria.setSelectedItem(oRiga.sCategoria);
-            edNota.setContentType(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? "text/html" : "text/plain");
-            edNota.setText(oRiga.sNota);
-            edNota.setCaretPosition(0);
-            setTabSize();
-            edTitolo.getHighlighter().removeAllHighlights();
-            edNota.getHighlighter().removeAllHighlights();
-            oAttributi.refresh();
-            oGestAllegati.refresh();
-            oControlModifications.setModified(false);
+            // la scheda appena inserita e' gia' nei campi come e' stata scritta: ricaricarla
+            // riporterebbe il cursore all'inizio della nota, che in HTML e' nell'intestazione
+            if (oRiga != oMostrata)
+            {
+                edTitolo.setText(oRiga.sTitolo);
+                cbCategoria.setSelectedItem(oRiga.sCategoria);
+                edNota.setContentType(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? "text/html" : "text/plain");
+                edNota.setText(oRiga.sNota);
+                edNota.setCaretPosition(0);
+                setTabSize();
+                edTitolo.getHighlighter().removeAllHighlights();
+                edNota.getHighlighter().removeAllHighlights();
+                oAttributi.refresh();
+                oGestAllegati.refresh();
+                oControlModifications.setModified(false);
+            }
         }
         finally
         {
@@ -409,8 +415,12 @@ public class DiarioGiornaliero extends JFrame
         {
             int nRiga = oGestDiario.inserisci(new java.sql.Date(dtDataCorrente.getTime())) - 1;
             oListaSchedeModel.fireTableRowsInserted(nRiga, nRiga);
-            nRiga = tbListaSchede.convertRowIndexToView(nRiga);
-            tbListaSchede.setRowSelectionInterval(nRiga, nRiga);
+            // se si sta gia' scegliendo un'altra scheda, la selezione resta quella scelta
+            if (tbListaSchede.getSelectedRow() < 0)
+            {
+                nRiga = tbListaSchede.convertRowIndexToView(nRiga);
+                tbListaSchede.setRowSelectionInterval(nRiga, nRiga);
+            }
             mvCalendario.setFlaggedDates(oGestDiario.getElencoDate());
         }
         else
@@ -922,7 +932,16 @@ public class DiarioGiornaliero extends JFrame
     private void applicaAspetto()
     {
         salvaConfigurazioni();
-        configurazioni.setLookAndFeel(this);
+        // dopo l'evento in corso e a liste chiuse: una lista aperta non sopporta il cambio d'aspetto
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                cbTipoLAF.hidePopup();
+                cbPelle.hidePopup();
+                configurazioni.setLookAndFeel(DiarioGiornaliero.this);
+            }
+        });
     }
 
     private void salvaConfigurazioni()

@@ -19,7 +19,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Definizioni degli attributi, loro valori e allegati di una scheda (lavori 8-10) */
+/** Definizioni degli attributi, loro valori e allegati di una scheda */
 public class AttributiAllegatiTest
 {
     DiarioGiornaliero oDiario = null;

@@ -13,7 +13,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Avvio del programma (lavoro 1) e funzioni di libreria senza chiamanti (lavoro 16) */
+/** Avvio del programma e funzioni di libreria senza chiamanti nel programma */
 public class AvvioTest
 {
     @Test

@@ -15,7 +15,7 @@ import org.jdesktop.swingx.JXTree;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Copia e incolla delle schede, finestra dei collegamenti (lavori 6-7) */
+/** Copia e incolla delle schede, finestra dei collegamenti */
 public class CopiaCollegamentiTest
 {
     DiarioGiornaliero oDiario = null;

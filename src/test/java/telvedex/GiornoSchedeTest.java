@@ -15,7 +15,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Il giorno e le sue schede: mostrare, scrivere, eliminare e spostare (lavori 2-5) */
+/** Il giorno e le sue schede: mostrare, scrivere, eliminare e spostare */
 public class GiornoSchedeTest
 {
     DiarioGiornaliero oDiario = null;
@@ -72,6 +72,16 @@ public class GiornoSchedeTest
         assertEquals("Prima, corretta", new RigaDiario(oPrima.nChiave).sTitolo);
         assertEquals(oSeconda.nChiave, oDiario.getChiave());
         assertEquals("Seconda", ((JTextField) Ambiente.campo(oDiario, "edTitolo")).getText());
+
+        // una scheda nuova si salva scegliendone un'altra, e si mostra quella scelta
+        Ambiente.premi("btNuova");
+        Ambiente.suEdt(() -> {
+            ((JTextField) Ambiente.campo(oDiario, "edTitolo")).setText("Terza");
+            oDiario.getListaSchedeTable().setRowSelectionInterval(0, 0);
+        });
+        assertEquals("Terza", oDiario.getListaSchedeTable().getValueAt(2, 0));
+        assertEquals(oPrima.nChiave, oDiario.getChiave());
+        assertEquals("Prima, corretta", ((JTextField) Ambiente.campo(oDiario, "edTitolo")).getText());
     }
 
     @Test

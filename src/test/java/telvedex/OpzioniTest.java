@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.sql.DriverManager;
@@ -17,6 +18,8 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -26,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pushingpixels.substance.api.SubstanceLookAndFeel;
 
-/** Opzioni, parola d'ordine e criptazione, finestra Informazioni (lavori 13-15) */
+/** Opzioni, parola d'ordine e criptazione, finestra Informazioni */
 public class OpzioniTest
 {
     DiarioGiornaliero oDiario = null;
@@ -70,8 +73,18 @@ public class OpzioniTest
         assertEquals(8, salvata().getTabSize());
         assertEquals(8, edNota.getDocument().getProperty(PlainDocument.tabSizeAttribute));
         // una scheda nuova ha la nota del tipo scelto
+        Ambiente.vaiAllaData(Ambiente.data(2005, 1, 1));
         Ambiente.premi("btNuova");
         assertEquals("text/html", edNota.getContentType());
+        // il testo scritto nella nota dopo aver lasciato il titolo (che salva la scheda) va nel corpo
+        RigaDiario oHtml = Ambiente.suEdt(() -> {
+            ((JTextField) Ambiente.campo(oDiario, "edTitolo")).setText("Prova html");
+            oDiario.gestisciSalvataggio();
+            edNota.replaceSelection("Testo visibile");
+            oDiario.gestisciSalvataggio();
+            return oDiario.oGestDiario.getRigaCorrente();
+        });
+        assertTrue(new RigaDiario(oHtml.nChiave).sNota.matches("(?s).*<body>.*Testo visibile.*</body>.*"));
         Ambiente.suEdt(() -> {
             ((JComboBox<?>) Ambiente.campo(oDiario, "cbFormatoResoconto")).setSelectedItem(Resoconto.FormatoResoconto.Dettagliata);
             ((JComboBox<?>) Ambiente.campo(oDiario, "cbTipoNota")).setSelectedItem(RigaDiario.TipoNota.Testo);
@@ -80,14 +93,30 @@ public class OpzioniTest
         Ambiente.premi("btNuova");
         assertEquals("text/plain", edNota.getContentType());
 
-        // aspetto: la pelle scelta e' applicata subito
+        // aspetto: la pelle e l'aspetto scelti dalla lista aperta (a finestra piena si apre dentro
+        // la finestra) sono applicati subito, senza errori
         String sPelle = "org.pushingpixels.substance.api.skin.BusinessSkin";
-        Ambiente.suEdt(() -> ((JComboBox<?>) Ambiente.campo(oDiario, "cbPelle")).setSelectedItem(sPelle));
+        JComboBox<?> cbTipoLAF = Ambiente.campo(oDiario, "cbTipoLAF");
+        Thread oErrore = Ambiente.rispondi(UIManager.getString("OptionPane.okButtonText"));
+        Ambiente.suEdt(() -> {
+            ((JComboBox<?>) Ambiente.campo(oDiario, "cbPelle")).setSelectedItem(sPelle);
+            oDiario.setBounds(oDiario.getGraphicsConfiguration().getBounds());
+            oDiario.validate();
+            ((JTabbedPane) Ambiente.campo(oDiario, "tpDettagli")).setSelectedIndex(2);
+            cbTipoLAF.scrollRectToVisible(new Rectangle(cbTipoLAF.getSize()));
+        });
+        Ambiente.suEdt(() -> {
+            assertEquals(sPelle, SubstanceLookAndFeel.getCurrentSkin().getClass().getName());
+            cbTipoLAF.showPopup();
+            cbTipoLAF.setSelectedItem(MetalLookAndFeel.class.getName());
+        });
+        Ambiente.suEdt(() -> {});
+        assertTrue(oErrore.isAlive());
+        oErrore.interrupt();
         assertEquals(sPelle, salvata().getPelle());
-        assertEquals(sPelle, SubstanceLookAndFeel.getCurrentSkin().getClass().getName());
-        Ambiente.suEdt(() -> ((JComboBox<?>) Ambiente.campo(oDiario, "cbTipoLAF")).setSelectedItem(MetalLookAndFeel.class.getName()));
         assertEquals(MetalLookAndFeel.class.getName(), salvata().getTipoLAF());
         assertTrue(UIManager.getLookAndFeel() instanceof MetalLookAndFeel);
+        assertFalse(cbTipoLAF.isPopupVisible());
     }
 
     @Test

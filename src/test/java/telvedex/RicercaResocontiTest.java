@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Ricerca delle schede e resoconti (lavori 11-12) */
+/** Ricerca delle schede e resoconti */
 public class RicercaResocontiTest
 {
     DiarioGiornaliero oDiario = null;
