@@ -65,6 +65,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.PlainDocument;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.jdesktop.swingx.JXMonthView;
 import org.jdesktop.swingx.JXTable;
@@ -361,15 +364,15 @@ public class DiarioGiornaliero extends JFrame
         bSemaforoRosso = true;
         try
         {
-            // la scheda appena inserita e' gia' nei campi come e' stata scritta: ricaricarla
-            // riporterebbe il cursore all'inizio della nota, che in HTML e' nell'intestazione
+            // la scheda appena inserita e' gia' nei campi come e' stata scritta: non si ricarica
             if (oRiga != oMostrata)
             {
                 edTitolo.setText(oRiga.sTitolo);
                 cbCategoria.setSelectedItem(oRiga.sCategoria);
                 edNota.setContentType(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? "text/html" : "text/plain");
                 edNota.setText(oRiga.sNota);
-                edNota.setCaretPosition(0);
+                // in una nota HTML l'inizio del documento e' nell'intestazione: il cursore va all'inizio del corpo
+                edNota.setCaretPosition(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? ((HTMLDocument) edNota.getDocument()).getElement(edNota.getDocument().getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY).getStartOffset() : 0);
                 setTabSize();
                 edTitolo.getHighlighter().removeAllHighlights();
                 edNota.getHighlighter().removeAllHighlights();

@@ -85,6 +85,13 @@ public class OpzioniTest
             return oDiario.oGestDiario.getRigaCorrente();
         });
         assertTrue(new RigaDiario(oHtml.nChiave).sNota.matches("(?s).*<body>.*Testo visibile.*</body>.*"));
+        // ricaricata, la nota HTML prende il testo scritto dove il cursore e' stato lasciato, nel corpo
+        Ambiente.vaiAllaData(Ambiente.data(2005, 1, 1));
+        Ambiente.suEdt(() -> {
+            edNota.replaceSelection("Aggiunto ");
+            oDiario.gestisciSalvataggio();
+        });
+        assertTrue(new RigaDiario(oHtml.nChiave).sNota.matches("(?s).*<body>.*Aggiunto Testo visibile.*</body>.*"));
         Ambiente.suEdt(() -> {
             ((JComboBox<?>) Ambiente.campo(oDiario, "cbFormatoResoconto")).setSelectedItem(Resoconto.FormatoResoconto.Dettagliata);
             ((JComboBox<?>) Ambiente.campo(oDiario, "cbTipoNota")).setSelectedItem(RigaDiario.TipoNota.Testo);
