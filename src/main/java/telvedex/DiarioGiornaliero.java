@@ -369,10 +369,12 @@ public class DiarioGiornaliero extends JFrame
             {
                 edTitolo.setText(oRiga.sTitolo);
                 cbCategoria.setSelectedItem(oRiga.sCategoria);
-                edNota.setContentType(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? "text/html" : "text/plain");
+                boolean bHtml = oRiga.getTipoNota() == RigaDiario.TipoNota.Html;
+                edNota.setContentType(bHtml ? "text/html" : "text/plain");
                 edNota.setText(oRiga.sNota);
                 // in una nota HTML l'inizio del documento e' nell'intestazione: il cursore va all'inizio del corpo
-                edNota.setCaretPosition(oRiga.getTipoNota() == RigaDiario.TipoNota.Html ? ((HTMLDocument) edNota.getDocument()).getElement(edNota.getDocument().getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY).getStartOffset() : 0);
+                edNota.setCaretPosition(bHtml ? ((HTMLDocument) edNota.getDocument()).getElement(
+                        edNota.getDocument().getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY).getStartOffset() : 0);
                 setTabSize();
                 edTitolo.getHighlighter().removeAllHighlights();
                 edNota.getHighlighter().removeAllHighlights();
