@@ -178,6 +178,11 @@ public class Attributi
             // Null on error, so fillComboBox leaves the box empty.
             arAttributi = null;
         }
+        finally
+        {
+            if (oSqlQuery != null)
+                oSqlQuery.close();
+        }
         return(arAttributi);
     }
     

@@ -373,6 +373,7 @@ public class Attributo {
             oPreparedStatement.setInt(2, this.getOrdinal());
             oPreparedStatement.setString(3, this.sNomeOriginale);
             nRet = oPreparedStatement.executeUpdate();
+            oPreparedStatement.close();
 
             // 2. Relazioni scheda-attributo
             oPreparedStatement = DiarioGiornaliero.oDerbyDB.prepareStatement("UPDATE ATTRIBUTI SET ATTRIBUTO = ? WHERE ATTRIBUTO = ?");
@@ -417,12 +418,13 @@ public class Attributo {
         try {
             // 1. Rimozione della lista attributi
             oPreparedStatement = DiarioGiornaliero.oDerbyDB.prepareStatement("DELETE FROM LISTAATTRIBUTI WHERE ATTRIBUTO = ?");
-            oPreparedStatement.setString(1, this.sNome);
+            oPreparedStatement.setString(1, this.sNomeOriginale);
             nRet = oPreparedStatement.executeUpdate();
+            oPreparedStatement.close();
 
             // 2. Rimozione delle relazioni scheda-attributo
             oPreparedStatement = DiarioGiornaliero.oDerbyDB.prepareStatement("DELETE FROM ATTRIBUTI WHERE ATTRIBUTO = ?");
-            oPreparedStatement.setString(1, this.sNome);
+            oPreparedStatement.setString(1, this.sNomeOriginale);
             if (oPreparedStatement.executeUpdate() > 0) {
                 // ricarica i dati senza l'attributo rimosso
                 DiarioGiornaliero.oDiarioGiornaliero.Resume();

@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -136,7 +137,9 @@ public class Configurazioni extends Properties
   {
     String sFileSeparator = getFileSeparator();
 
-    String sDirectory = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+    // il percorso passa da URI a File per togliere la codifica dell'URL (spazi) e usare il separatore del sistema
+    File oPosizione = new File(URI.create(getClass().getProtectionDomain().getCodeSource().getLocation().toString()));
+    String sDirectory = oPosizione.getPath() + (oPosizione.isDirectory() ? sFileSeparator : "");
 
     if (sDirectory.endsWith(sFileSeparator))
     {

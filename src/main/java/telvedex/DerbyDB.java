@@ -238,15 +238,20 @@ public class DerbyDB
 
 	public void execute(String sql) throws SQLException
 	{
+		Statement stat = null;
 		try
 		{
-			Statement stat = createStatement();			
+			stat = createStatement();			
 			stat.execute(sql);
-			stat.close();
 		}
 		catch (SQLException e)
 		{
 			throw e;
+		}
+		finally
+		{
+			if (stat != null)
+				stat.close();
 		}
 	}
 	

@@ -34,20 +34,27 @@ public class FileEncoder
     {
     	FileInputStream fis = new FileInputStream(sFileSrc);
     	FileOutputStream fos = new FileOutputStream(sFileDest);
-    	SecretKeySpec sks = new SecretKeySpec(m_sPassword.getBytes(), "AES");
-    	Cipher cipher = Cipher.getInstance("AES");
-    	cipher.init(Cipher.ENCRYPT_MODE, sks);
-    	CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-
-    	int b;
-    	byte[] d = new byte[1024];
-    	while((b = fis.read(d)) != -1) 
+    	try
     	{
-    		cos.write(d, 0, b);
+    		SecretKeySpec sks = new SecretKeySpec(getChiave(), "AES");
+    		Cipher cipher = Cipher.getInstance("AES");
+    		cipher.init(Cipher.ENCRYPT_MODE, sks);
+    		CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+
+    		int b;
+    		byte[] d = new byte[1024];
+    		while((b = fis.read(d)) != -1) 
+    		{
+    			cos.write(d, 0, b);
+    		}
+    		cos.flush();
+    		cos.close();
     	}
-    	cos.flush();
-    	cos.close();
-    	fis.close();
+    	finally
+    	{
+    		fos.close();
+    		fis.close();
+    	}
     }
 
     public void decrypt(String sFileSrc, String sFileDest) 
@@ -56,18 +63,32 @@ public class FileEncoder
     {
     	FileInputStream fis = new FileInputStream(sFileSrc);
     	FileOutputStream fos = new FileOutputStream(sFileDest);
-    	SecretKeySpec sks = new SecretKeySpec(m_sPassword.getBytes(), "AES");
-    	Cipher cipher = Cipher.getInstance("AES");
-    	cipher.init(Cipher.DECRYPT_MODE, sks);
-    	CipherInputStream cis = new CipherInputStream(fis, cipher);
-    	int b;
-    	byte[] d = new byte[1024];
-    	while((b = cis.read(d)) != -1) 
+    	try
     	{
-    	    fos.write(d, 0, b);
+    		SecretKeySpec sks = new SecretKeySpec(getChiave(), "AES");
+    		Cipher cipher = Cipher.getInstance("AES");
+    		cipher.init(Cipher.DECRYPT_MODE, sks);
+    		CipherInputStream cis = new CipherInputStream(fis, cipher);
+    		int b;
+    		byte[] d = new byte[1024];
+    		while((b = cis.read(d)) != -1) 
+    		{
+    		    fos.write(d, 0, b);
+    		}
+    		fos.flush();
+    		cis.close();
     	}
-    	fos.flush();
-    	fos.close();
-    	cis.close();
+    	finally
+    	{
+    		fos.close();
+    		fis.close();
+    	}
+    }
+
+    // AES accetta solo chiavi di 16, 24 o 32 byte: la parola d'ordine si tronca alla misura valida inferiore
+    private byte[] getChiave()
+    {
+    	byte[] arChiave = m_sPassword.getBytes();
+    	return java.util.Arrays.copyOf(arChiave, arChiave.length >= 32 ? 32 : (arChiave.length >= 24 ? 24 : 16));
     }
 }

@@ -38,9 +38,9 @@ public class GestDiario extends ListaDiario {
 	    		// ResultSet rows are 1-based, so row 3 goes to index 2.
 	    		arElencoDate[qResult.getResultSet().getRow()-1] = oData;
 	    	 }
+	    	 // chiudo la tabella
+	    	 qResult.close();
 		 }
-    	 // chiudo la tabella
-    	 qResult.close();
     	 return arElencoDate;
      }
      
@@ -88,6 +88,7 @@ public class GestDiario extends ListaDiario {
                  // mi muovo al record successivo
                  boMoveNext = qResult.getResultSet().next();
              }
+             qResult.close();
          }
          catch (Exception ex) {
              // mostro il messaggio

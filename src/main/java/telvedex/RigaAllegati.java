@@ -56,13 +56,17 @@ public class RigaAllegati {
 	public boolean SalvaAllegato(File targetFile) throws FileNotFoundException, IOException {
 		boolean bSalvataggio = true;
 		FileOutputStream oOutFile = new FileOutputStream(targetFile);
-		InputStream inStream = new ByteArrayInputStream(oAllegato);
-		byte[] buffer = new byte[1024];
-		int nReadBytes = 0;
-		while ((nReadBytes = inStream.read(buffer)) > 0)
-			oOutFile.write(buffer, 0, nReadBytes);
-		inStream.close();
-		oOutFile.close();
+		try {
+			InputStream inStream = new ByteArrayInputStream(oAllegato);
+			byte[] buffer = new byte[1024];
+			int nReadBytes = 0;
+			while ((nReadBytes = inStream.read(buffer)) > 0)
+				oOutFile.write(buffer, 0, nReadBytes);
+			inStream.close();
+		}
+		finally {
+			oOutFile.close();
+		}
 		return bSalvataggio;
 	}
 	
@@ -72,13 +76,17 @@ public class RigaAllegati {
 	 */
 	public void setAllegato(FileInputStream sNomeFile) throws IOException {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();  
-		byte[] buffer = new byte[1024];
-		int nReadBytes = 0;
-		while ((nReadBytes = sNomeFile.read(buffer)) > 0)
-			output.write(buffer, 0, nReadBytes);
-		oAllegato = output.toByteArray();
-		output.close();
-		sNomeFile.close();
+		try {
+			byte[] buffer = new byte[1024];
+			int nReadBytes = 0;
+			while ((nReadBytes = sNomeFile.read(buffer)) > 0)
+				output.write(buffer, 0, nReadBytes);
+			oAllegato = output.toByteArray();
+			output.close();
+		}
+		finally {
+			sNomeFile.close();
+		}
 	}
 	
 	/**

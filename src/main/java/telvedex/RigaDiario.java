@@ -48,6 +48,9 @@ public class RigaDiario {
     /* Per "gestire" il "taglia e incolla", memorizzo la vecchia chiave */
     public int nVecchiaChiave = 0;
     
+    /* La riga da cui questa e' stata caricata seguendo i collegamenti */
+    private RigaDiario oRigaPadre = null;
+    
     //*************************************************** BASIC
     public java.sql.Date getDataSql() 
     {
@@ -260,6 +263,7 @@ public class RigaDiario {
                 arAllegati.add(new RigaAllegati(query));
             } while (query.getResultSet().next());
         }
+        query.close();
         query = null;
     }
     /**
@@ -279,6 +283,7 @@ public class RigaDiario {
                 arAttributi.add(new RigaAttributi(query));
             } while (query.getResultSet().next());
         }
+        query.close();
         query = null;
     }
     /**
@@ -365,6 +370,7 @@ public class RigaDiario {
     {
         SqlQuery query = null;
         ArrayList<Integer> arChiavi = new java.util.ArrayList<>();
+        this.oRigaPadre = oRigaPadre;
         
         // COLLEGAMENTI stores each link in one direction only, so this row can appear as CHIAVEUNO
         // or as CHIAVEDUE. Both queries are read to collect every direct link.
@@ -398,6 +404,13 @@ public class RigaDiario {
                     this.arCollegamenti.add(oRigaPadre);
                 continue;
             }
+            
+            // Una riga gia' caricata piu' in alto nella catena chiude un anello: non la ricarico
+            RigaDiario oAntenato = (oRigaPadre != null) ? oRigaPadre.oRigaPadre : null;
+            while (oAntenato != null && oAntenato.nChiave != nChiaveCollegata)
+                oAntenato = oAntenato.oRigaPadre;
+            if (oAntenato != null)
+                continue;
             
             // Each linked row is loaded with bCollegamenti true and this row as its parent, so the
             // whole connected chain is loaded recursively. The link back to the parent reuses the
@@ -993,6 +1006,8 @@ public class RigaDiario {
                 
                 bRet = true;
             }
+            else
+                is.close();
         }
         
         return bRet;

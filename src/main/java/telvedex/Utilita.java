@@ -18,7 +18,7 @@ public class Utilita
 
         int nPos2 = sFilename.lastIndexOf('.');
 
-        if (nPos2 == -1)
+        if (nPos2 <= nPos)
             sTemp = sFilename.substring(nPos + 1);
         else
             sTemp = sFilename.substring(nPos + 1, nPos2);
@@ -33,6 +33,9 @@ public class Utilita
     public static boolean cancellaCartella(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = cancellaCartella(new File(dir, children[i]));
                 if (!success) {

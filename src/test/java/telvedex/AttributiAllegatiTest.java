@@ -74,6 +74,22 @@ public class AttributiAllegatiTest
         assertFalse(Attributo.esiste("Peso netto"));
         assertEquals(0, Ambiente.conta("select count(*) from ATTRIBUTI where CHIAVEPADRE = " + oRiga.nChiave));
         assertEquals(0, oDiario.oGestDiario.getRigaCorrente().arAttributi.size());
+
+        // il nome di un'altra definizione non si salva: eliminare toglie la definizione salvata, non l'altra
+        int nAltra = oDlg.arListaAttributi.size();
+        Ambiente.premi(oDlg, "Nuovo");
+        Ambiente.suEdt(() -> oModello.setValueAt("Altezza", nAltra, 0));
+        Ambiente.premi(oDlg, "Nuovo");
+        Ambiente.suEdt(() -> oModello.setValueAt("Larghezza", nAltra + 1, 0));
+        oRisposta = Ambiente.rispondi(UIManager.getString("OptionPane.okButtonText"));
+        Ambiente.suEdt(() -> {
+            oModello.setValueAt("Altezza", nAltra + 1, 0);
+            jtAttributiTable.setRowSelectionInterval(nAltra + 1, nAltra + 1);
+        });
+        oRisposta.join();
+        Ambiente.premi(oDlg, "Elimina");
+        assertTrue(Attributo.esiste("Altezza"));
+        assertFalse(Attributo.esiste("Larghezza"));
     }
 
     @Test

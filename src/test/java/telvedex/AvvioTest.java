@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Test;
 
@@ -51,6 +57,29 @@ public class AvvioTest
     }
 
     @Test
+    public void siAvviaDaUnJarInUnaCartellaConSpazi() throws Exception
+    {
+        File oCartella = new File("cartella con spazi").getAbsoluteFile();
+        oCartella.mkdirs();
+        Files.copy(new File("TelveDex.conf").toPath(), new File(oCartella, "TelveDex.conf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File oJar = new File(oCartella, "TelveDex.jar");
+        File oClassi = new File(Configurazioni.class.getResource("Configurazioni.class").toURI()).getParentFile();
+        try (JarOutputStream oJarStream = new JarOutputStream(new FileOutputStream(oJar)))
+        {
+            for (File oClasse : oClassi.listFiles((oCartellaClassi, sNome) -> sNome.endsWith(".class")))
+            {
+                oJarStream.putNextEntry(new JarEntry("telvedex/" + oClasse.getName()));
+                oJarStream.write(Files.readAllBytes(oClasse.toPath()));
+            }
+        }
+        try (URLClassLoader oCaricatore = new URLClassLoader(new URL[] {oJar.toURI().toURL()}, ClassLoader.getPlatformClassLoader()))
+        {
+            Object oConfigurazioni = oCaricatore.loadClass("telvedex.Configurazioni").getConstructor().newInstance();
+            assertEquals(oCartella.getPath() + File.separator, oConfigurazioni.getClass().getMethod("getApplicationDirectory").invoke(oConfigurazioni));
+        }
+    }
+
+    @Test
     public void funzioniDiLibreria() throws Exception
     {
         Ambiente.avvia();
@@ -60,6 +89,10 @@ public class AvvioTest
         new FileEncoder("chiave").encrypt("chiaro.txt", "cifrato.bin");
         assertFalse(Files.readString(new File("cifrato.bin").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("proteggere"));
         new FileEncoder("chiave").decrypt("cifrato.bin", "decifrato.txt");
+        assertEquals("testo da proteggere", Files.readString(new File("decifrato.txt").toPath()));
+        // una parola d'ordine di 20 caratteri non e' una chiave AES valida cosi' com'e'
+        new FileEncoder("parola di venti car.").encrypt("chiaro.txt", "cifrato.bin");
+        new FileEncoder("parola di venti car.").decrypt("cifrato.bin", "decifrato.txt");
         assertEquals("testo da proteggere", Files.readString(new File("decifrato.txt").toPath()));
 
         // interrogazioni in cache
@@ -77,6 +110,7 @@ public class AvvioTest
         assertEquals(oRiga.nChiave, RigaDiario.esisteGia(oRiga.sIdentificativo).nChiave);
         assertEquals("uno<br>due", new RigaDiario(oRiga.nChiave).CodificaHTML());
         assertEquals("nota", Utilita.getFilenameWithoutExtension("cartella/nota.txt"));
+        assertEquals("nota", Utilita.getFilenameWithoutExtension("cartella.v2/nota"));
         MatriceDinamicaIntestata oMatrice = new MatriceDinamicaIntestata();
         oMatrice.aggiungi();
         oMatrice.imposta("B", "2");

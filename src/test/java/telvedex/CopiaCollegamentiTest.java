@@ -84,6 +84,23 @@ public class CopiaCollegamentiTest
     }
 
     @Test
+    public void unAnelloDiTreSchedeSiCaricaESiMostra() throws Exception
+    {
+        Ambiente.vaiAllaData(Ambiente.data(2002, 3, 1));
+        RigaDiario oUno = Ambiente.nuovaScheda("Uno", "Generico", "");
+        RigaDiario oDue = Ambiente.nuovaScheda("Due", "Generico", "");
+        RigaDiario oTre = Ambiente.nuovaScheda("Tre", "Generico", "");
+        oUno.inserisciCollegamento(oDue.nChiave);
+        oDue.inserisciCollegamento(oTre.nChiave);
+        oTre.inserisciCollegamento(oUno.nChiave);
+        Ambiente.vaiAllaData(Ambiente.data(2002, 3, 2));
+        Ambiente.vaiAllaData(Ambiente.data(2002, 3, 1));
+        assertEquals(3, oDiario.getListaSchedeTable().getRowCount());
+        assertEquals(2, oDiario.oGestDiario.getRigaDiario(0).arCollegamenti.size());
+        assertEquals(2, oDiario.oGestDiario.getRigaDiario(0).getAlberoCollegamenti().getChildCount());
+    }
+
+    @Test
     public void finestraDeiCollegamenti() throws Exception
     {
         Ambiente.vaiAllaData(Ambiente.data(2002, 2, 1));
