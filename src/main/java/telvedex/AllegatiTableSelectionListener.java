@@ -1,5 +1,6 @@
 package telvedex;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -26,6 +27,6 @@ class AllegatiTableSelectionListener implements ListSelectionListener
         // buttons toggle once per settled change.
         if(e.getValueIsAdjusting()) return;
         // Se e' stata selezionata almeno una riga abilita i pulsanti degli allegati
-        oDiarioGiornaliero.EnableAllegatiButtons(e.getFirstIndex()!=-1 && e.getLastIndex()!=-1);
+        oDiarioGiornaliero.EnableAllegatiButtons(!((ListSelectionModel) e.getSource()).isSelectionEmpty());
     }
 }

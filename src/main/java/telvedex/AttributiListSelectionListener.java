@@ -1,5 +1,6 @@
 package telvedex;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -26,9 +27,8 @@ class AttributiListSelectionListener implements ListSelectionListener
         // ripeto due volte il codice
         if(!event.getValueIsAdjusting())
         {
-            // The result depends only on the range reported by the event, not on how many rows
-            // remain selected.
-            boolean bEnable = event.getFirstIndex() != -1 && event.getLastIndex() != -1;
+            // The buttons are enabled only while some row remains selected.
+            boolean bEnable = !((ListSelectionModel) event.getSource()).isSelectionEmpty();
             oAttributiDlg.EnableAttributiButtons(bEnable);
         }
 

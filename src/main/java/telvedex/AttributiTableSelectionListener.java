@@ -1,5 +1,6 @@
 package telvedex;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -27,9 +28,8 @@ class AttributiTableSelectionListener implements ListSelectionListener
         // ripeto due volte il codice
         if(!event.getValueIsAdjusting())
         {
-            // The buttons are enabled whenever the event reports a range, whatever remains
-            // selected.
-            boolean bEnable = event.getFirstIndex() != -1 && event.getLastIndex() != -1;
+            // The buttons are enabled only while some row remains selected.
+            boolean bEnable = !((ListSelectionModel) event.getSource()).isSelectionEmpty();
             oDiarioGiornaliero.EnableAttributiButtons(bEnable);
         }
     }

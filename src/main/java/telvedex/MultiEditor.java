@@ -1,6 +1,7 @@
 package telvedex;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.DefaultCellEditor;
@@ -73,8 +74,14 @@ class MultiEditor implements TableCellEditor {
 
     @Override
     public boolean isCellEditable(EventObject anEvent) {
-        // Uses the type of the row last passed to getTableCellEditorComponent.
-        return cellEditors[tipoCorrente.ordinal()].isCellEditable(anEvent);
+        // A click decides by the type of the clicked row; other events use the type of the row
+        // last passed to getTableCellEditorComponent.
+        Attributo.TipoAttributo tipo = tipoCorrente;
+        if (anEvent instanceof MouseEvent) {
+            JTable table = (JTable) anEvent.getSource();
+            tipo = oAttributi.getAttributo(table.rowAtPoint(((MouseEvent) anEvent).getPoint())).getTipo();
+        }
+        return cellEditors[tipo.ordinal()].isCellEditable(anEvent);
     }
 
     @Override

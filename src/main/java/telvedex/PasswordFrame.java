@@ -26,7 +26,7 @@ import org.jdesktop.swingx.JXImagePanel;
 
 /**
  * Password dialog shown before the diary opens. Confirm hands the typed characters to the diary's
- * Startup and disposes this dialog, while cancel ends the whole program.
+ * Startup and disposes this dialog when Startup succeeds, while cancel ends the whole program.
  */
 public class PasswordFrame extends JDialog {
     
@@ -201,8 +201,9 @@ public class PasswordFrame extends JDialog {
         if (ris) {
             // Startup runs before dispose, so when windowClosed fires, the diary's visibility
             // already reflects what Startup did.
-            this.diarioGioraliero.Startup(password);
-            dispose();
+            ris = this.diarioGioraliero.Startup(password);
+            if (ris)
+                dispose();
         }
         return ris;
     }

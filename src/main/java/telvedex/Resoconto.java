@@ -72,14 +72,18 @@ public class Resoconto {
         oElaborazione.setProgressBar(0,aIDs.length);
         int i;
         openFile();
-        if (aIDs!=null && aIDs.length>0) {
-            for (i=0;i<aIDs.length;i++) {
-                oElaborazione.setProgressione(i);   
-                if (oElaborazione.eInterrottoDaUtente()) break;
-                bOk=genera(aIDs[i]);
+        try {
+            if (aIDs!=null && aIDs.length>0) {
+                for (i=0;i<aIDs.length;i++) {
+                    oElaborazione.setProgressione(i);   
+                    if (oElaborazione.eInterrottoDaUtente()) break;
+                    bOk=genera(aIDs[i]);
+                }
             }
         }
-        closeFile();
+        finally {
+            closeFile();
+        }
         return bOk;
     }
     

@@ -31,22 +31,27 @@ class ResocontoCSV extends Resoconto {
         
         boolean bOk= super.genera(nID);
         openFile();
-        RigaDiario oRiga = new RigaDiario(nID, true);
-        if (!oRiga.eVuota()) {
-            // Each non-empty entry adds one row. Attribute names become column keys alongside the
-            // fixed DATA, TIPO, TITOLO and NOTE columns.
-            oMatriceDinamica.aggiungi();
-            // The date goes in unquoted, while text fields are wrapped in the delimiter after
-            // purging.
-            oMatriceDinamica.imposta("DATA",oRiga.getDataStringa());
-            oMatriceDinamica.imposta("TIPO",cDelimitatoreCampo+purgeString(oRiga.sCategoria)+cDelimitatoreCampo);
-            oMatriceDinamica.imposta("TITOLO",cDelimitatoreCampo+purgeString(oRiga.sTitolo)+cDelimitatoreCampo);
-            oMatriceDinamica.imposta("NOTE",cDelimitatoreCampo+purgeString(oRiga.sNota)+cDelimitatoreCampo);
-            for (RigaAttributi oRigaAttributo : oRiga.arAttributi) {
-                oMatriceDinamica.imposta(oRigaAttributo.sAttributo, cDelimitatoreCampo+purgeString(oRigaAttributo.getValoreFormattato())+cDelimitatoreCampo);
+        try {
+            RigaDiario oRiga = new RigaDiario(nID, true);
+            if (!oRiga.eVuota()) {
+                // Each non-empty entry adds one row. Attribute names become column keys alongside the
+                // fixed DATA, TIPO, TITOLO and NOTE columns.
+                oMatriceDinamica.aggiungi();
+                // The date goes in unquoted, while text fields are wrapped in the delimiter after
+                // purging.
+                oMatriceDinamica.imposta("DATA",oRiga.getDataStringa());
+                oMatriceDinamica.imposta("TIPO",cDelimitatoreCampo+purgeString(oRiga.sCategoria)+cDelimitatoreCampo);
+                oMatriceDinamica.imposta("TITOLO",cDelimitatoreCampo+purgeString(oRiga.sTitolo)+cDelimitatoreCampo);
+                oMatriceDinamica.imposta("NOTE",cDelimitatoreCampo+purgeString(oRiga.sNota)+cDelimitatoreCampo);
+                for (RigaAttributi oRigaAttributo : oRiga.arAttributi) {
+                    oMatriceDinamica.imposta(oRigaAttributo.sAttributo, cDelimitatoreCampo+purgeString(oRigaAttributo.getValoreFormattato())+cDelimitatoreCampo);
+                }
+                bOk = true;
             }
         }
-        closeFile();
+        finally {
+            closeFile();
+        }
         return bOk;
     }
 

@@ -23,83 +23,88 @@ class ResocontoHtmlEsteso extends Resoconto {
         boolean bOk= super.genera(nID);
         // Inside a batch this only raises the counter, so the header is not written again.
         openFile();
-        RigaDiario oRiga = new RigaDiario(nID, true);
-        if (!oRiga.eVuota()) {
-            oFile.write("<P>");
-            oFile.newLine();
-            oFile.write("<table width=100% border=0 cellSpacing=2 class=tabellaprincipale>");
-            oFile.newLine();
-            oFile.write("<TR><TD>");
-            oFile.newLine();
-            oFile.write("<table border=0 cellSpacing=2 width=100% class=tabellatitolo><TR><TD>");
-            oFile.newLine();
-            oFile.write(oRiga.getDataStringa());
-            oFile.newLine();
-            oFile.write("</td><td width=5></td><td align=center><b>");
-            oFile.newLine();
-            oFile.write(oRiga.sTitolo);
-            oFile.newLine();
-            oFile.write("</b></td></tr></table></TR></TD>");
-            oFile.newLine();
-            oFile.write("<tr><td><table border=0 cellSpacing=2 width=100% class=tabellanote><tr><td>");
-            oFile.newLine();
-            // Notes containing an HTML document are embedded, and plain notes have their newlines
-            // converted; see replaceNewLine.
-            oFile.write(replaceNewLine(oRiga.sNota));
-            oFile.newLine();
-            oFile.write("</td></tr></table></TR></TD>");
-            oFile.newLine();
-            oFile.write("<tr><td><table border=0 cellSpacing=2 width=100% class=tabellaattributi>");
-            oFile.newLine();
-            for (RigaAttributi oRigaAttributo : oRiga.arAttributi) {
-                oFile.write("<tr>");
+        try {
+            RigaDiario oRiga = new RigaDiario(nID, true);
+            if (!oRiga.eVuota()) {
+                oFile.write("<P>");
                 oFile.newLine();
-                oFile.write("<td>");
+                oFile.write("<table width=100% border=0 cellSpacing=2 class=tabellaprincipale>");
                 oFile.newLine();
-                oFile.write(oRigaAttributo.sAttributo);
+                oFile.write("<TR><TD>");
                 oFile.newLine();
-                oFile.write("</td>");
+                oFile.write("<table border=0 cellSpacing=2 width=100% class=tabellatitolo><TR><TD>");
                 oFile.newLine();
-                oFile.write("<td>");
+                oFile.write(oRiga.getDataStringa());
                 oFile.newLine();
-                oFile.write(oRigaAttributo.sValore);
+                oFile.write("</td><td width=5></td><td align=center><b>");
                 oFile.newLine();
-                oFile.write("</td>");
+                oFile.write(oRiga.sTitolo);
                 oFile.newLine();
-                oFile.write("</tr>");
+                oFile.write("</b></td></tr></table></TR></TD>");
                 oFile.newLine();
+                oFile.write("<tr><td><table border=0 cellSpacing=2 width=100% class=tabellanote><tr><td>");
+                oFile.newLine();
+                // Notes containing an HTML document are embedded, and plain notes have their newlines
+                // converted; see replaceNewLine.
+                oFile.write(replaceNewLine(oRiga.sNota));
+                oFile.newLine();
+                oFile.write("</td></tr></table></TR></TD>");
+                oFile.newLine();
+                oFile.write("<tr><td><table border=0 cellSpacing=2 width=100% class=tabellaattributi>");
+                oFile.newLine();
+                for (RigaAttributi oRigaAttributo : oRiga.arAttributi) {
+                    oFile.write("<tr>");
+                    oFile.newLine();
+                    oFile.write("<td>");
+                    oFile.newLine();
+                    oFile.write(oRigaAttributo.sAttributo);
+                    oFile.newLine();
+                    oFile.write("</td>");
+                    oFile.newLine();
+                    oFile.write("<td>");
+                    oFile.newLine();
+                    oFile.write(oRigaAttributo.sValore);
+                    oFile.newLine();
+                    oFile.write("</td>");
+                    oFile.newLine();
+                    oFile.write("</tr>");
+                    oFile.newLine();
+                }
+                oFile.write("</table></TR></TD>");
+                oFile.newLine();
+                oFile.write("<tr><td><table width=100% border=0 cellSpacing=2 class=tabellaallegati>");
+                oFile.newLine();
+                for (RigaAllegati oRigaAllegato : oRiga.arAllegati) {
+                    oFile.write("<tr>");
+                    oFile.newLine();
+                    oFile.write("<td>");
+                    oFile.newLine();
+                    oFile.write(oRigaAllegato.sDescrizione);
+                    oFile.newLine();
+                    oFile.write("</td>");
+                    oFile.newLine();
+                    oFile.write("<td>");
+                    oFile.newLine();
+                    // The attachment is saved into the attachment folder before its link is written.
+                    // Two attachments with the same base name end up as the same file.
+                    oRigaAllegato.SalvaAllegato(this.getFileAllegato(oRigaAllegato.sNomeFile));
+                    oFile.write("<a href=\""+getNomeFileAllegatoRelativo(oRigaAllegato.sNomeFile)+"\">"+oRigaAllegato.sNomeFile+"</a>" );
+                    oFile.newLine();
+                    oFile.write("</td>");
+                    oFile.newLine();
+                    oFile.write("</tr>");
+                    oFile.newLine();
+                }
+                oFile.write("</table></TR></TD>");
+                oFile.newLine();
+                oFile.write("</table></P>");
+                oFile.newLine();
+                bOk = true;
             }
-            oFile.write("</table></TR></TD>");
-            oFile.newLine();
-            oFile.write("<tr><td><table width=100% border=0 cellSpacing=2 class=tabellaallegati>");
-            oFile.newLine();
-            for (RigaAllegati oRigaAllegato : oRiga.arAllegati) {
-                oFile.write("<tr>");
-                oFile.newLine();
-                oFile.write("<td>");
-                oFile.newLine();
-                oFile.write(oRigaAllegato.sDescrizione);
-                oFile.newLine();
-                oFile.write("</td>");
-                oFile.newLine();
-                oFile.write("<td>");
-                oFile.newLine();
-                // The attachment is saved into the attachment folder before its link is written.
-                // Two attachments with the same base name end up as the same file.
-                oRigaAllegato.SalvaAllegato(this.getFileAllegato(oRigaAllegato.sNomeFile));
-                oFile.write("<a href=\""+getNomeFileAllegatoRelativo(oRigaAllegato.sNomeFile)+"\">"+oRigaAllegato.sNomeFile+"</a>" );
-                oFile.newLine();
-                oFile.write("</td>");
-                oFile.newLine();
-                oFile.write("</tr>");
-                oFile.newLine();
-            }
-            oFile.write("</table></TR></TD>");
-            oFile.newLine();
-            oFile.write("</table></P>");
-            oFile.newLine();
         }
-        closeFile();
+        finally {
+            closeFile();
+        }
         return bOk;
     }
     

@@ -26,15 +26,20 @@ class ResocontoXML extends Resoconto {
         
         boolean bOk= super.genera(nID);
         openFile();
-        RigaDiario oRiga = new RigaDiario(nID, true);
-        if (!oRiga.eVuota()) {
-            // Each non-empty entry is serialized as its own fragment, one after the other under
-            // the root.
-            XStream xstream = new XStream();  
-            oFile.write(xstream.toXML(oRiga));
-            oFile.newLine();            
+        try {
+            RigaDiario oRiga = new RigaDiario(nID, true);
+            if (!oRiga.eVuota()) {
+                // Each non-empty entry is serialized as its own fragment, one after the other under
+                // the root.
+                XStream xstream = new XStream();  
+                oFile.write(xstream.toXML(oRiga));
+                oFile.newLine();            
+                bOk = true;
+            }
         }
-        closeFile();
+        finally {
+            closeFile();
+        }
         return bOk;
     }
     

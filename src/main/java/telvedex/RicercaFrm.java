@@ -362,6 +362,7 @@ private void btRicercaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btRice
 		{
 			if (oEccezione !=null)
 			{
+				 oAttesaDlg.dispose();
 				 DiarioGiornaliero.HandleException(oEccezione,null);
 			}
 			else
@@ -375,15 +376,19 @@ private void btRicercaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btRice
 
 	public void CaricaRisultatiRicerca()
 	{
+		// gli ascoltatori della tabella si aggiungono solo alla prima ricerca della finestra
+		boolean bPrimaRicerca = (oRisultatoModel == null);
 //		 Istanza l'oggetto RisultatoModel per mantenere i contatti con la tabella dei risultati
 		oRisultatoModel=new RisultatoModel(oRicercaList,tbRisultato);
 
-		// Aggiunge l'ascoltatore di selezioni all'elenco visivo dei risultati
-		RisultatoSelectionListener listener = new RisultatoSelectionListener(this);
-		tbRisultato.getSelectionModel().addListSelectionListener(listener);
+		if (bPrimaRicerca) {
+			// Aggiunge l'ascoltatore di selezioni all'elenco visivo dei risultati
+			RisultatoSelectionListener listener = new RisultatoSelectionListener(this);
+			tbRisultato.getSelectionModel().addListSelectionListener(listener);
 
-		// Aggiunge l'ascoltatore di doppio click per effettuare il posizionamento sulla riga corrente
-		tbRisultato.addMouseListener(new RicercaDoubleClickMouseAdapter(this));
+			// Aggiunge l'ascoltatore di doppio click per effettuare il posizionamento sulla riga corrente
+			tbRisultato.addMouseListener(new RicercaDoubleClickMouseAdapter(this));
+		}
 
 		abilitaAzioniSelezionati();
 	}

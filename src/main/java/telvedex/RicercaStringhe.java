@@ -53,6 +53,7 @@ public class RicercaStringhe
 	 */
 	public RicercaStringhe(String sTesti)
 	{
+	this();
 	setRicercaStringhe(sTesti);
 	}
 	/** Imposta la stringa da ricercare
@@ -61,7 +62,7 @@ public class RicercaStringhe
 	public void setRicercaStringhe(String sTesti)
 	{
 		if (sTesti == null || sTesti.trim().length() == 0) {
-			sTesti=new String("");
+			this.sTesti=new String("");
 			arStringheRicerca=null;
 		} else {
 			this.sTesti=sTesti;
@@ -110,7 +111,7 @@ public class RicercaStringhe
 					continue;
 
 				// Ricerca in avanti con start- iniziale a zero
-				for (nStartIndex=0; (nStartIndex=sTestoElaborato.indexOf(bRicercaEsatta? sRicerca:sRicerca.toUpperCase(),nStartIndex))>=0;nStartIndex++) {
+				for (nStartIndex=0; (nStartIndex=sTestoElaborato.indexOf(bRicercaEsatta? sRicerca:sRicerca.toUpperCase(),nStartIndex))>=0;) {
 					nStartIndex +=sRicerca.length();
 					arRisultati.add(new RisultatoRicerca(enCampoTesto,nStartIndex-sRicerca.length(),nStartIndex));
 					bEsito=true;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.UIManager;
@@ -90,6 +93,10 @@ public class AttributiAllegatiTest
         Ambiente.premi(oDlg, "Elimina");
         assertTrue(Attributo.esiste("Altezza"));
         assertFalse(Attributo.esiste("Larghezza"));
+
+        // senza righe scelte non si elimina ne' si riporta
+        Ambiente.suEdt(() -> jtAttributiTable.clearSelection());
+        assertFalse(((JButton) Ambiente.campo(oDlg, "btRimuoviAttributo")).isEnabled());
     }
 
     @Test
@@ -99,14 +106,19 @@ public class AttributiAllegatiTest
         Ambiente.nuovaScheda("Prima", "Generico", "");
         Attributo oFatto = new Attributo("Fatto", Attributo.TipoAttributo.SiNo);
         Attributo oLuogo = new Attributo("Luogo", Attributo.TipoAttributo.Lista);
+        Attributo oNome = new Attributo("Nome", Attributo.TipoAttributo.Testo);
         oFatto.inserisci();
         oLuogo.inserisci();
+        oNome.inserisci();
         JXTable tbAttributi = oDiario.getAttributiTable();
         Ambiente.suEdt(() -> {
-            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oFatto, oLuogo)));
+            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oFatto, oLuogo, oNome)));
             // il si/no si modifica con una casella di spunta
             assertEquals(Boolean.TRUE, tbAttributi.getValueAt(0, 1));
             assertTrue(tbAttributi.getCellEditor(0, 1).getTableCellEditorComponent(tbAttributi, Boolean.TRUE, true, 0, 1) instanceof JCheckBox);
+            // il testo si apre con due clic, anche dopo la casella di spunta
+            Rectangle oCella = tbAttributi.getCellRect(2, 1, true);
+            assertFalse(tbAttributi.getCellEditor(2, 1).isCellEditable(new MouseEvent(tbAttributi, MouseEvent.MOUSE_PRESSED, 0, 0, oCella.x + 1, oCella.y + 1, 1, false)));
             tbAttributi.setValueAt(Boolean.FALSE, 0, 1);
             tbAttributi.setValueAt("Roma", 1, 1);
         });
@@ -123,7 +135,9 @@ public class AttributiAllegatiTest
             // rimozione dell'attributo dalla scheda
             tbAttributi.setRowSelectionInterval(0, 0);
             oDiario.oAttributi.Elimina();
+            tbAttributi.clearSelection();
         });
+        assertFalse(((JButton) Ambiente.campo(oDiario, "btRimuoviAttributi")).isEnabled());
         assertEquals(Arrays.asList("", "", "Roma"), Arrays.asList(cbValori.getItemAt(0), cbValori.getItemAt(1), cbValori.getItemAt(2)));
         assertEquals(0, Ambiente.conta("select count(*) from ATTRIBUTI where CHIAVEPADRE = " + oDiario.getChiave()));
     }
@@ -164,5 +178,7 @@ public class AttributiAllegatiTest
         Ambiente.premi("btEliminaAllegato");
         assertEquals(1, Ambiente.conta("select count(*) from ALLEGATI where CHIAVEPADRE = " + nChiave));
         assertEquals(1, tbAllegati.getRowCount());
+        Ambiente.suEdt(() -> tbAllegati.clearSelection());
+        assertFalse(((JButton) Ambiente.campo(oDiario, "btEliminaAllegato")).isEnabled());
     }
 }

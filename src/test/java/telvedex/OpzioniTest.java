@@ -168,6 +168,15 @@ public class OpzioniTest
         {
             assertEquals("08004", ecc.getSQLState());
         }
+        // una parola sbagliata lascia aperta la finestra della parola d'ordine
+        DiarioGiornaliero oNascosta = Ambiente.suEdt(() -> new DiarioGiornaliero());
+        DiarioGiornaliero.oDiarioGiornaliero = oDiario;
+        PasswordFrame oParola = Ambiente.suEdt(() -> new PasswordFrame(oNascosta));
+        Thread oErrore = Ambiente.rispondi(UIManager.getString("OptionPane.okButtonText"));
+        assertFalse(Ambiente.suEdt(() -> oParola.isPasswordCorrect("sbagliata".toCharArray())));
+        oErrore.join();
+        assertTrue(oParola.isDisplayable());
+        Ambiente.suEdt(() -> oParola.dispose());
 
         // criptata: senza la parola d'avvio la base dati non si apre
         applica("parola-segreta", true);
