@@ -470,13 +470,14 @@ public class Attributo {
     }
 
     /**
-     * Counts the links in ATTRIBUTI; an empty name is reported as unused without a query.
+     * Counts the links in ATTRIBUTI under the stored name; an empty name is reported as unused
+     * without a query.
      */
     private boolean verificaSeUsato() throws SQLException {
         boolean bRisultato = false;
-        if (this.sNome != null && this.sNome.length() > 0) {
+        if (this.sNomeOriginale != null && this.sNomeOriginale.length() > 0) {
             // raddoppia gli apici per non interrompere il letterale SQL
-            SqlQuery oQuery = DiarioGiornaliero.oDerbyDB.executeQuery(String.format("select count(*) from ATTRIBUTI where ATTRIBUTO = '%s'", sNome.replace("'", "''")), ResultSet.CONCUR_READ_ONLY);
+            SqlQuery oQuery = DiarioGiornaliero.oDerbyDB.executeQuery(String.format("select count(*) from ATTRIBUTI where ATTRIBUTO = '%s'", sNomeOriginale.replace("'", "''")), ResultSet.CONCUR_READ_ONLY);
             if (oQuery.getResultSet().first()) {
                 if (oQuery.getResultSet().getLong(1) > 0) {
                     bRisultato = true;
