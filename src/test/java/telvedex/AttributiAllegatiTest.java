@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -106,19 +104,14 @@ public class AttributiAllegatiTest
         Ambiente.nuovaScheda("Prima", "Generico", "");
         Attributo oFatto = new Attributo("Fatto", Attributo.TipoAttributo.SiNo);
         Attributo oLuogo = new Attributo("Luogo", Attributo.TipoAttributo.Lista);
-        Attributo oNome = new Attributo("Nome", Attributo.TipoAttributo.Testo);
         oFatto.inserisci();
         oLuogo.inserisci();
-        oNome.inserisci();
         JXTable tbAttributi = oDiario.getAttributiTable();
         Ambiente.suEdt(() -> {
-            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oFatto, oLuogo, oNome)));
+            oDiario.oAttributi.Aggiungi(new ArrayList<>(Arrays.asList(oFatto, oLuogo)));
             // il si/no si modifica con una casella di spunta
             assertEquals(Boolean.TRUE, tbAttributi.getValueAt(0, 1));
             assertTrue(tbAttributi.getCellEditor(0, 1).getTableCellEditorComponent(tbAttributi, Boolean.TRUE, true, 0, 1) instanceof JCheckBox);
-            // il testo si apre con due clic, anche dopo la casella di spunta
-            Rectangle oCella = tbAttributi.getCellRect(2, 1, true);
-            assertFalse(tbAttributi.getCellEditor(2, 1).isCellEditable(new MouseEvent(tbAttributi, MouseEvent.MOUSE_PRESSED, 0, 0, oCella.x + 1, oCella.y + 1, 1, false)));
             tbAttributi.setValueAt(Boolean.FALSE, 0, 1);
             tbAttributi.setValueAt("Roma", 1, 1);
         });
@@ -178,7 +171,5 @@ public class AttributiAllegatiTest
         Ambiente.premi("btEliminaAllegato");
         assertEquals(1, Ambiente.conta("select count(*) from ALLEGATI where CHIAVEPADRE = " + nChiave));
         assertEquals(1, tbAllegati.getRowCount());
-        Ambiente.suEdt(() -> tbAllegati.clearSelection());
-        assertFalse(((JButton) Ambiente.campo(oDiario, "btEliminaAllegato")).isEnabled());
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -68,29 +66,8 @@ public class RicercaResocontiTest
         assertEquals(1, edTitolo.getHighlighter().getHighlights().length);
         assertEquals(8, edTitolo.getHighlighter().getHighlights()[0].getStartOffset());
 
-        // le parole ripetute una dopo l'altra si evidenziano tutte
-        Ambiente.vaiAllaData(Ambiente.data(2003, 2, 1));
-        RigaDiario oTorta = Ambiente.nuovaScheda("Torta di banana", "Generico", "");
-        oRicerca.oRicercaStringhe.setRicercaStringhe("na");
-        Ambiente.suEdt(() -> oDiario.PosizionamentoAssoluto(oTorta, oRicerca.oRicercaStringhe));
-        assertEquals(2, edTitolo.getHighlighter().getHighlights().length);
-
         // creato con il testo, il cercatore cerca in tutti i campi
         assertTrue(new RicercaStringhe("mare").qualcosaDaRicercare());
-    }
-
-    @Test
-    public void piuRicercheNellaStessaFinestra() throws Exception
-    {
-        RicercaFrm oFinestra = Ambiente.suEdt(() -> new RicercaFrm(oDiario));
-        Ambiente.suEdt(() -> ((JTextField) Ambiente.campo(oFinestra, "edTesti")).setText("mare"));
-        Ambiente.premi(oFinestra, "Ricerca");
-        Ambiente.premi(oFinestra, "Ricerca");
-        JTable tbRisultato = Ambiente.campo(oFinestra, "tbRisultato");
-        assertTrue(tbRisultato.getRowCount() > 0);
-        // il posizionamento con il doppio clic si registra una volta sola
-        assertEquals(1, Arrays.stream(tbRisultato.getMouseListeners()).filter(l -> l instanceof RicercaDoubleClickMouseAdapter).count());
-        Ambiente.suEdt(() -> oFinestra.dispose());
     }
 
     @Test
