@@ -208,7 +208,7 @@ public class Attributo {
      * l'aggiornamento nel database.
      */
     public int getOrdinal() {
-        return (int) Tipo.ordinal();
+        return Tipo.ordinal();
     }
 
     /**
@@ -260,7 +260,7 @@ public class Attributo {
      * An ordinal outside 0..6 throws ArrayIndexOutOfBoundsException.
      */
     public TipoAttributo fromOrdinal(int nValore) {
-        return TipoAttributo.valueOf(TipoAttributo.values()[nValore].toString());
+        return TipoAttributo.values()[nValore];
     }
 
     /**
@@ -268,7 +268,7 @@ public class Attributo {
      * NumberFormatException.
      */
     public TipoAttributo fromString(String sValore) {
-        return TipoAttributo.valueOf(TipoAttributo.values()[Integer.parseInt(sValore)].toString());
+        return TipoAttributo.values()[Integer.parseInt(sValore)];
     }
 
     /**
@@ -336,9 +336,8 @@ public class Attributo {
         }
 
         // Inserimento del nuovo attributo
-        StringBuilder sb = new StringBuilder("INSERT INTO LISTAATTRIBUTI (ATTRIBUTO, TIPO) VALUES (?, ?)");
         try {
-            oPreparedStatement = DiarioGiornaliero.oDerbyDB.prepareStatement(sb.toString());
+            oPreparedStatement = DiarioGiornaliero.oDerbyDB.prepareStatement("INSERT INTO LISTAATTRIBUTI (ATTRIBUTO, TIPO) VALUES (?, ?)");
             oPreparedStatement.setString(1, sNome);
             oPreparedStatement.setInt(2, this.getOrdinal());
             nRet = oPreparedStatement.executeUpdate();

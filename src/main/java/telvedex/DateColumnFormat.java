@@ -89,7 +89,7 @@ public class DateColumnFormat
     @Override
     public boolean stopCellEditing()
     {
-      String sEditingValue = (String) ((JTextField) getComponent()).getText();
+      String sEditingValue = ((JTextField) getComponent()).getText();
 
       if (!sEditingValue.equals("")) // OK to have an empty string - results in null
       {

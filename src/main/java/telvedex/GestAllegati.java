@@ -120,7 +120,7 @@ public class GestAllegati {
     	if (oDiario.getAllegatiTable().getRowCount() > 0) {
     		selectedRows = oDiario.getAllegatiTable().getSelectedRows();
     		for (int i=0; i<selectedRows.length; i++) {    			
-    			selectedRows[i] = (int)oDiario.getAllegatiTable().convertRowIndexToModel(selectedRows[i]);
+    			selectedRows[i] = oDiario.getAllegatiTable().convertRowIndexToModel(selectedRows[i]);
     		}	
     	}
     	return selectedRows;

@@ -68,7 +68,7 @@ class MultiEditor implements TableCellEditor {
                 // Read straight from the shared combo box.
                 return (String)comboBox.getSelectedItem();
             default:
-                return (Object)cellEditors[tipoCorrente.ordinal()].getCellEditorValue();
+                return cellEditors[tipoCorrente.ordinal()].getCellEditorValue();
         }
     }
 

@@ -58,7 +58,7 @@ public class RicercaFrm extends JFrame implements KeyListener
 
 		String[] listaValoriCategoria=oDiarioGiornaliero.getListaValoriCategoria();
 		ArrayList<String> list = new ArrayList<String>();
-		list.add(new String(""));
+		list.add("");
 		for (int i=0;i<listaValoriCategoria.length;i++)
 			list.add(listaValoriCategoria[i]);
 		
@@ -407,12 +407,10 @@ private void btEliminaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btElim
 			// Se non sono stati trovati risultati non c'è niente da eliminare.
 			if (oRicercaList.getNumeroRighe() > 0) {
 				// Chiede la conferma di eliminazione
-				JOptionPane confirmRemove = new JOptionPane();
-
-				int confirmResult = confirmRemove.showConfirmDialog(null, ResourceBundle.getBundle("telvedex/Bundle").getString("CONFERMI LA CANCELLAZIONE DI TUTTI GLI ELEMENTI ELENCATI?"),
+				int confirmResult = JOptionPane.showConfirmDialog(null, ResourceBundle.getBundle("telvedex/Bundle").getString("CONFERMI LA CANCELLAZIONE DI TUTTI GLI ELEMENTI ELENCATI?"),
 					ResourceBundle.getBundle("telvedex/Bundle").getString("CONFERMA RIMOZIONE"), JOptionPane.YES_NO_OPTION);
 
-				if (confirmResult == confirmRemove.YES_OPTION) {
+				if (confirmResult == JOptionPane.YES_OPTION) {
 					oRicercaList.rimuoviTutto();
 					// Ricalcola il modello di dati della vista e lo visualizza
 					tbRisultato.setModel(oRisultatoModel);

@@ -62,7 +62,7 @@ public class RicercaStringhe
 	public void setRicercaStringhe(String sTesti)
 	{
 		if (sTesti == null || sTesti.trim().length() == 0) {
-			this.sTesti=new String("");
+			this.sTesti="";
 			arStringheRicerca=null;
 		} else {
 			this.sTesti=sTesti;
