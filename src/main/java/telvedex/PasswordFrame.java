@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 import org.jdesktop.swingx.JXImagePanel;
@@ -90,8 +91,8 @@ public class PasswordFrame extends JDialog {
             }
         });
 
-        jLabel1.setFont(new Font("Dialog", 0, 12));
-        jLabel1.setHorizontalAlignment(4);
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
+        jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel1.setText(bundle.getString("INSERISCI LA PAROLA D'ORDINE PER CONTINUARE: "));
 
         ipLogo.setBorder(BorderFactory.createEtchedBorder());
