@@ -12,8 +12,8 @@ import javax.swing.table.AbstractTableModel;
 class ListaSchedeModel extends AbstractTableModel {
     DiarioGiornaliero oDiarioGiornaliero=null;
 
-    public ListaSchedeModel(DiarioGiornaliero gestPagina) {
-        oDiarioGiornaliero=gestPagina;
+    public ListaSchedeModel(DiarioGiornaliero oDiario) {
+        oDiarioGiornaliero=oDiario;
         //imposta renderer ed editor per le colonne di tipo data
         DateColumnFormat oDateColumnFormat=new DateColumnFormat();
         // Registered for java.util.Date, which is also the type JTable reports for java.sql.Date

@@ -449,8 +449,8 @@ private void btEliminaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btElim
 	{
 		int nRiga=getRigaCorrente();
 		if (nRiga >= 0) {
-			oRicercaList.caricaRigaCorrente(nRiga);RigaDiario oDiaryIndex=oRicercaList.getRigaCorrente();
-			oDiarioGiornaliero.PosizionamentoAssoluto(oDiaryIndex,oRicercaList.oRicercaStringhe);
+			oRicercaList.caricaRigaCorrente(nRiga);RigaDiario oRigaDiario=oRicercaList.getRigaCorrente();
+			oDiarioGiornaliero.PosizionamentoAssoluto(oRigaDiario,oRicercaList.oRicercaStringhe);
 			if (tornaIndietro) {
 				this.toBack();
 				oDiarioGiornaliero.inPrimoPiano();

@@ -71,21 +71,21 @@ public class RigaAllegati {
 	}
 	
 	/**
-	 * Loads the whole stream into memory and then closes it. The parameter hides the field, so the
-	 * stored file name is left unchanged.
+	 * Loads the whole stream into memory and then closes it. The stored file name is left
+	 * unchanged.
 	 */
-	public void setAllegato(FileInputStream sNomeFile) throws IOException {
+	public void setAllegato(FileInputStream fisAllegato) throws IOException {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();  
 		try {
 			byte[] buffer = new byte[1024];
 			int nReadBytes = 0;
-			while ((nReadBytes = sNomeFile.read(buffer)) > 0)
+			while ((nReadBytes = fisAllegato.read(buffer)) > 0)
 				output.write(buffer, 0, nReadBytes);
 			oAllegato = output.toByteArray();
 			output.close();
 		}
 		finally {
-			sNomeFile.close();
+			fisAllegato.close();
 		}
 	}
 	
