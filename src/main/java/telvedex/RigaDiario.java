@@ -114,7 +114,7 @@ public class RigaDiario {
             return "";
     }
     /**
-     * Restituisce el nuevo identificador
+     * Restituisce il nuovo identificativo
      * @return 
      */
     private String getNewIdentificativo()

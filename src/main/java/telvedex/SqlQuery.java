@@ -19,7 +19,7 @@ public class SqlQuery
 
     /**
      * Costruttore che riceve Statement e Query
-     * @param stmtQuery Statement con la connessione gi√† aperta.
+     * @param stmtQuery Statement con la connessione già aperta.
      * @param sQuery Query da eseguire.
      * @throws java.sql.SQLException
      */
