@@ -400,8 +400,7 @@ public class RigaDiario {
             // La chiave collegata è la stessa del parente: lo segnalo come collegamento
             if (oRigaPadre != null && nChiaveCollegata == oRigaPadre.nChiave) 
             {
-                if (nChiaveCollegata == oRigaPadre.nChiave)
-                    this.arCollegamenti.add(oRigaPadre);
+                this.arCollegamenti.add(oRigaPadre);
                 continue;
             }
             
