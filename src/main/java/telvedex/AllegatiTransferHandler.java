@@ -117,8 +117,7 @@ class AllegatiTransferHandler extends TransferHandler
             // A null or empty list inserts nothing but still counts as a successful import.
             if (data != null && data.size() > 0)
             {                             
-                List<File> aFiles = new ArrayList<File>(data);
-                oGestAllegati.InsertFiles(aFiles.toArray(new File[0]));
+                oGestAllegati.InsertFiles(data.toArray(new File[0]));
             }
             return true;
         }
